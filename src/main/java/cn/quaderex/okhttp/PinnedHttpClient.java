@@ -30,15 +30,15 @@ public final class PinnedHttpClient {
         params = builder.build();
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(10L, TimeUnit.SECONDS);
-        clientBuilder.c(10L, TimeUnit.SECONDS);
-        clientBuilder.a(false);
-        clientBuilder.a(params);
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(false);
+        clientBuilder.addInterceptor(params);
         clientBuilder.sslSocketFactory(sslContext().getSocketFactory());
         clientBuilder.hostnameVerifier(hostnameVerifier());
-        clientBuilder.a(new CommonInterceptor());
-        clientBuilder.a(loggingInterceptor());
+        clientBuilder.addInterceptor(new CommonInterceptor());
+        clientBuilder.addInterceptor(loggingInterceptor());
         client = clientBuilder.build();
     }
 

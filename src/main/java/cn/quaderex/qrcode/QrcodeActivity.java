@@ -23,11 +23,11 @@ import androidx.fragment.app.Fragment;
 import cn.quaderex.common2.greendao.entity.QrCodeEntity;
 import cn.quaderex.parser.QrCodeParser;
 import cn.quaderex.qrcode.decode.image.QrDecoder;
+import cn.quaderex.qrcode.permission.PermissionUtils;
 import cn.quaderex.qrcode.qrcodelib.zxing.camera.CameraManager;
 import cn.quaderex.qrcode.qrcodelib.zxing.timer.InactivityTimer;
 import cn.quaderex.qrcode.qrcodelib.zxing.view.ViewfinderView;
 import cn.quaderex.qrcode.support.CaptureHandler;
-import cn.quaderex.qrcode.support.PermissionUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -259,7 +259,7 @@ public class QrcodeActivity extends QrcBaseActivity
     @Override
     public void onResult(Integer requestCode, Boolean result) {
         if (result) {
-            PermissionUtils.requestPermission(QrcodeActivity.this, "选择本地图片需要访问相册读取存储权限",
+            PermissionUtils.requestPermissions(QrcodeActivity.this, "选择本地图片需要访问相册读取存储权限",
                     scanRequestCode, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         }
     }
@@ -294,7 +294,7 @@ public class QrcodeActivity extends QrcBaseActivity
      * 授权回调
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsGranted" );
         startPickImage();
     }
@@ -303,9 +303,9 @@ public class QrcodeActivity extends QrcBaseActivity
      * 拒绝授权回调
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsDenied" );
-        PermissionUtils.handlePermissionsDenied(this, perms);
+        PermissionUtils.handleDenied(this, perms);
     }
 
     private void initCameraPreview(SurfaceHolder surfaceHolder) {

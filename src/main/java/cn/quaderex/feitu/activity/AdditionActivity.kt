@@ -37,7 +37,7 @@ import cn.quaderex.feitu.view.ImagePreviewDialog
 import cn.quaderex.listener.ConfirmListener
 import cn.quaderex.model.entity.AdditionInfoBean
 import cn.quaderex.qrcode.PermissionDialog
-import cn.quaderex.qrcode.utils.PermissionUtils
+import cn.quaderex.qrcode.permission.PermissionUtils
 import cn.quaderex.utils.crop.ImageCropper
 import cn.quaderex.view.PwdWeakDialog
 
@@ -272,14 +272,14 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
     override fun onResult(requestCode: Int?, confirmed: Boolean?) {
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= 33) {
-                PermissionUtils.requestPermission(
+                PermissionUtils.requestPermissions(
                     this@AdditionActivity,
                     "选择本地图片需要访问相册读取存储权限",
                     1001,
                     arrayOf("android.permission.READ_MEDIA_IMAGES")
                 )
             }else{
-                PermissionUtils.requestPermission(
+                PermissionUtils.requestPermissions(
                     this@AdditionActivity,
                     "选择本地图片需要访问相册读取存储权限",
                     1001,
@@ -287,7 +287,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                 )
             }
         } else if (requestCode == 2) {
-            PermissionUtils.requestPermission(
+            PermissionUtils.requestPermissions(
                 this@AdditionActivity,
                 "上传辅助资料需要开启相机权限",
                 1000,
@@ -395,7 +395,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                 AppLog.log(TAG, "errorAndReload: cancel")
                 finish()
             }
-            errorDialog?.setListener(object : ConfirmListener {
+            errorDialog?.setOnSelectListener(object : ConfirmListener {
                 override fun selectCancel() {
                     onBackPressed()
                 }
@@ -470,7 +470,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        PermissionUtils.showDenied(this@AdditionActivity, perms)
+        PermissionUtils.handleDenied(this@AdditionActivity, perms)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.quaderex.base.BaseActivity;
-import cn.quaderex.common2.core.AppExitManager;
-import cn.quaderex.common2.core.AppLog;
+import cn.quaderex.common2.utils.AppExitManager;
+import cn.quaderex.common2.utils.AppLog;
 import cn.quaderex.common2.core.AppStartup;
 import cn.quaderex.common2.core.WxApiProvider;
 import cn.quaderex.loading.LoadingDialogUtil;
@@ -35,6 +35,7 @@ import cn.quaderex.feitu.auth.PatientAuthView;
 import cn.quaderex.feitu.bean.TwoLevelAuthBaan;
 import cn.quaderex.feitu.bean.TwoLevelEvenBean;
 import cn.quaderex.feitu.dialog.InputValidator;
+import cn.quaderex.feitu.dialog.LayoutKeyboardHelper;
 import cn.quaderex.feitu.mvp.presenter.LoginPresenterImpl;
 import cn.quaderex.feitu.mvp.presenter.LoginSmsPresenterImpl;
 import cn.quaderex.feitu.presenter.contract.LoginContract;
@@ -42,7 +43,8 @@ import cn.quaderex.feitu.presenter.contract.LoginPresenter;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.feitu.view.RegisterDialog;
-import cn.quaderex.utils.KeyboardHelper;
+import cn.quaderex.helper.KeyboardWatcher;
+import cn.quaderex.helper.ToastUtils;
 import cn.quaderex.utils.PhoneNumberUtils;
 import cn.quaderex.utils.PrivacyUtil;
 import cn.quaderex.view.CleanableEditCallback;
@@ -119,7 +121,7 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                KeyboardHelper.showToast(this, "再按一次退出程序");
+                ToastUtils.show(this, "再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 AppExitManager.getInstance().exitApp();
@@ -206,6 +208,8 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
         userAgreementView = (TextView) findViewById(R.id.user_agreement);
         LinearLayout layoutContent = (LinearLayout) findViewById(R.id.layout_content);
         LinearLayout layoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
+        LayoutKeyboardHelper.bindKeyboard(this, layoutContent, layoutBottom, 180);
+        new KeyboardWatcher(findViewById(R.id.root_layout));
         LinearLayout thirdLoginV = (LinearLayout) findViewById(R.id.thirdLoginV);
         loginButton = (SubmitProgressButton) findViewById(R.id.spb_login);
         smsLoginView = (LinearLayout) findViewById(R.id.sms_login);
@@ -387,7 +391,7 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
 
     @Override
     public void onTextLengthChanged(int viewId, int length) {
-        AppLog.debug(TAG, "mobileEt length" + length);
+        AppLog.log(TAG, "mobileEt length" + length);
         if (viewId == R.id.login_mobile_et) {//验证phone是否合法
             mobileValid = InputValidator.isMobileLengthValid(length);
         } else if (viewId == R.id.login_password_et) {//验证密码是否合法
@@ -440,7 +444,7 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
 
     private void handleIntent(Intent intent) {
         String code = intent.getStringExtra("code");
-        AppLog.debug(TAG, "handlerIntent-code:" + code);
+        AppLog.log(TAG, "handlerIntent-code:" + code);
         if (!TextUtils.isEmpty(code)) {
             showLoadingDialog("正在登录");
             loginPresenter.loginByWeChat(code, null);

@@ -31,10 +31,10 @@ import cn.quaderex.feitu.dialog.SpannableTextHelper;
 import cn.quaderex.feitu.view.SmsVerifyDialog;
 import cn.quaderex.helper.KeyboardHelper;
 import cn.quaderex.helper.KeyboardWatcher;
-import cn.quaderex.helper.PhoneNumberUtils;
-import cn.quaderex.helper.PrivacyUtil;
 import cn.quaderex.listener.ConfirmListener;
 import cn.quaderex.loading.LoadingDialogUtil;
+import cn.quaderex.utils.PhoneNumberUtils;
+import cn.quaderex.utils.PrivacyUtil;
 import cn.quaderex.view.CleanableEditCallback;
 import cn.quaderex.view.CleanableEditText;
 import cn.quaderex.view.ConfirmDialog;
@@ -99,6 +99,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
         // initView must run before applyIntent and initTitleBar, because both of those use
         // confirmButton.
         initView();
+        LayoutKeyboardHelper.bindKeyboard(this, contentLayout, bottomLayout, 180);
         initKeyboardWatcher();
         loginPresenter = new SmsLoginPresenterImpl(this, this);
         smsCodePresenter = new LoginSmsPresenterImpl(this, this);
@@ -216,7 +217,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     }
 
     @Override
-    public void onInputChanged(int id, int length) {
+    public void onTextLengthChanged(int id, int length) {
         switch (id) {
             case R.id.login_username:
                 // While a countdown is running, the send button has no listener, so editing the
@@ -394,7 +395,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     /**
      * Sets only the type, so twoAuth and mobileStr come out null in onCreate.
      */
-    public static void start3(Activity activity, int smsType) {
+    public static void start(Activity activity, int smsType) {
         Intent intent = new Intent(activity, LoginSmsActivity.class);
         intent.putExtra("sms_type", smsType);
         activity.startActivity(intent);
@@ -404,7 +405,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
      * Carries the number and twoAuth that onCreate uses to prefill the field and start the
      * countdown for type 2.
      */
-    public static void start2(Activity activity, int smsType, String mobileStr, String twoAuth) {
+    public static void start(Activity activity, int smsType, String mobileStr, String twoAuth) {
         Intent intent = new Intent(activity, LoginSmsActivity.class);
         intent.putExtra("sms_type", smsType);
         intent.putExtra("twoAuth", twoAuth);

@@ -15,6 +15,7 @@ import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.utils.AppExitManager;
 import cn.quaderex.common2.utils.AppLog;
 import cn.quaderex.feitu.AppController;
+import cn.quaderex.feitu.activity.real.RealNameTwoActivity;
 import cn.quaderex.feitu.activity.setting.ModifyPsdActivity;
 import cn.quaderex.feitu.adapter.HomePagerAdapter;
 import cn.quaderex.feitu.fragment.CloudAiFragment;
@@ -27,6 +28,7 @@ import cn.quaderex.feitu.mvp.presenter.MainPresenterImpl;
 import cn.quaderex.feitu.auth.MainView;
 import cn.quaderex.feitu.presenter.contract.MainPresenter;
 import cn.quaderex.feitu.user.ApiAuthority;
+import cn.quaderex.feitu.user.RealEntity;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.feitu.dialog.AppSignatureUtils;
 import cn.quaderex.helper.ToastUtils;
@@ -34,6 +36,7 @@ import cn.quaderex.listener.ConfirmListener;
 import cn.quaderex.model.response.UpdateAppResponse;
 import cn.quaderex.service.UpdateAppService;
 import cn.quaderex.utils.event.ViewPagerEvent;
+import cn.quaderex.view.ConfirmDialog;
 import cn.quaderex.view.CustomViewPager;
 import cn.quaderex.view.PwdWeakDialog;
 import cn.quaderex.view.UpdateDialog;
@@ -82,7 +85,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private PwdWeakDialog pwdWeakDialog;
 
-    public static int tabIndex;
+    public static int currentIndex;
 
     /**
      * Time of the last back press, used for the press-twice-to-exit check.
@@ -217,6 +220,27 @@ public class MainActivity extends BaseActivity implements MainView {
         }
     }
 
+    /**
+     * Shows why the user should (re)submit the real-name check; confirming opens the real-name
+     * page for a result that onActivityResult routes to the mine page.
+     */
+    private void showRealNameDialog(String reason) {
+        ConfirmDialog dialog = new ConfirmDialog(this, reason, getString(R.string.real_name_go), null);
+        dialog.setOnSelectListener(new ConfirmListener() {
+            @Override
+            public void selectSure() {
+                Intent intent = new Intent(MainActivity.this, RealNameTwoActivity.class);
+                intent.putExtra("RealEntity", RealEntity.from(UserShared.getUserInfo(MainActivity.this)));
+                startActivityForResult(intent, 114);
+            }
+
+            @Override
+            public void selectCancel() {
+            }
+        });
+        dialog.show();
+    }
+
     public void startUpdateService(String version, String url) {
         Intent serviceIntent = new Intent(this, UpdateAppService.class);
         serviceIntent.putExtra("version", version);
@@ -279,7 +303,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         // The dialog is built once and cannot be dismissed by outside touch or back. Both buttons
         // clear the flag, so the dialog does not reappear on the next resume.
-        if (AppController.d) {
+        if (AppController.weakPassword) {
             if (pwdWeakDialog == null) {
                 pwdWeakDialog = new PwdWeakDialog(this, null, getResources().getString(R.string.pwd_weak_tips), getResources().getString(R.string.password_change), getResources().getString(R.string.continue_using));
                 pwdWeakDialog.setCanceledOnTouchOutside(false);
@@ -287,12 +311,12 @@ public class MainActivity extends BaseActivity implements MainView {
                 pwdWeakDialog.setOnSelectListener(new ConfirmListener() {
                     @Override
                     public void selectCancel() {
-                        AppController.d = false;
+                        AppController.weakPassword = false;
                     }
 
                     @Override
                     public void selectSure() {
-                        AppController.d = false;
+                        AppController.weakPassword = false;
                         Intent intent = new Intent(MainActivity.this, ModifyPsdActivity.class);
                         startActivity(intent);
                     }

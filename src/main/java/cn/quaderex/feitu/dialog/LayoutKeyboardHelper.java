@@ -19,11 +19,11 @@ public class LayoutKeyboardHelper {
     public static KeyboardChangeListener keyboardListener;
 
     public static void bindKeyboard(final Context context, final LinearLayout marginLayout, final LinearLayout visibilityLayout, final int height) {
-        AppLog.debug(TAG, "init:" + marginLayout + " height:" + height);
+        AppLog.log(TAG, "init:" + marginLayout + " height:" + height);
         keyboardListener = new KeyboardChangeListener() {
             @Override
             public void onKeyBoardOpen(int keyBoardheight) {
-                AppLog.debug(TAG, "------keyBoardheight----------" + keyBoardheight + "-----" + height);
+                AppLog.log(TAG, "------keyBoardheight----------" + keyBoardheight + "-----" + height);
                 // If the configured height is larger than the keyboard, the layout is hidden
                 // instead of being shifted.
                 if (height > keyBoardheight) {
@@ -42,7 +42,7 @@ public class LayoutKeyboardHelper {
 
             @Override
             public void onKeyBoardClose(int height) {
-                AppLog.debug(TAG, "OnKeyBoardClose: " + marginLayout);
+                AppLog.log(TAG, "OnKeyBoardClose: " + marginLayout);
                 if (visibilityLayout.getVisibility() != View.VISIBLE) {
                     visibilityLayout.setVisibility(View.VISIBLE);
                 }
@@ -62,7 +62,7 @@ public class LayoutKeyboardHelper {
      * must not be.
      */
     public static void resetLayout(LinearLayout marginLayout, LinearLayout visibilityLayout) {
-        AppLog.debug(TAG, "reset: " + marginLayout);
+        AppLog.log(TAG, "reset: " + marginLayout);
         if (visibilityLayout != null && visibilityLayout.getVisibility() != View.VISIBLE) {
             visibilityLayout.setVisibility(View.VISIBLE);
         }

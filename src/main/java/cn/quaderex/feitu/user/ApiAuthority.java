@@ -3,8 +3,8 @@ package cn.quaderex.feitu.user;
 import android.text.TextUtils;
 
 import cn.quaderex.common2.c.g_2;
-import cn.quaderex.e.h_2;
 import cn.quaderex.feitu.AppController;
+import cn.quaderex.prefs.SharedPrefsUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,9 +84,9 @@ public class ApiAuthority {
     }
 
     public static void initFromLocal() {
-        String firstApiAuthJson = h_2.a("user_api_authority_first", "");
-        String secondApiAuthJson = h_2.a("user_api_authority_second", "");
-        String testApiAuthJson = h_2.a("user_api_authority_test", "");
+        String firstApiAuthJson = SharedPrefsUtil.get("user_api_authority_first", "");
+        String secondApiAuthJson = SharedPrefsUtil.get("user_api_authority_second", "");
+        String testApiAuthJson = SharedPrefsUtil.get("user_api_authority_test", "");
         Map<String, Boolean> fromJsonFirst = g_2.a(firstApiAuthJson, String.class, Boolean.class);
         Map<String, Boolean> fromJsonSecond = g_2.a(secondApiAuthJson, String.class, Boolean.class);
         Map<String, Boolean> fromJsonTest = g_2.a(testApiAuthJson, String.class, Boolean.class);
@@ -113,9 +113,9 @@ public class ApiAuthority {
         String firstApiAuthJson = g_2.b(sFirstApiAuthority);
         String secondApiAuthJson = g_2.b(sApiAuthority);
         String testApiAuthJson = g_2.b(sTestApiAuthority);
-        h_2.b("user_api_authority_first", firstApiAuthJson);
-        h_2.b("user_api_authority_second", secondApiAuthJson);
-        h_2.b("user_api_authority_test", testApiAuthJson);
+        SharedPrefsUtil.put("user_api_authority_first", firstApiAuthJson);
+        SharedPrefsUtil.put("user_api_authority_second", secondApiAuthJson);
+        SharedPrefsUtil.put("user_api_authority_test", testApiAuthJson);
     }
 
     /**

@@ -37,25 +37,25 @@ public class DownloadClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
                 Response.Builder builder = response.newBuilder();
-                builder.a(new ProgressResponseBody(response.a(), listener));
+                builder.body(new ProgressResponseBody(response.body(), listener));
                 return builder.build();
             }
         };
 
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(interceptor);
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(20L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
+        builder.addNetworkInterceptor(interceptor);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
         return builder.build();
     }
 
 
     public Call download(String url, long startPos) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a("Accept-Encoding", "identity");
-        requestBuilder.b(url);
+        requestBuilder.header("Accept-Encoding", "identity");
+        requestBuilder.url(url);
         Request request = requestBuilder.build();
         return client.newCall(request);
     }

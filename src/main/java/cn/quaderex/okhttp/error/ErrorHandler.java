@@ -3,7 +3,7 @@ package cn.quaderex.okhttp.error;
 import android.app.Application;
 import android.content.Intent;
 
-import cn.quaderex.common2.util.AppLog;
+import cn.quaderex.common2.utils.AppLog;
 import cn.quaderex.okhttp.ErrorMessages;
 import cn.quaderex.view.DialogActivity;
 

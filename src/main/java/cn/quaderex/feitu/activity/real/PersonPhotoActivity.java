@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import cn.quaderex.base.BaseActivity;
-import cn.quaderex.common2.log.AppLog;
+import cn.quaderex.common2.utils.AppLog;
 import cn.quaderex.config.AppPaths;
 import cn.quaderex.config.RefreshNotifier;
 import cn.quaderex.feitu.mvp.presenter.PersonPhotoPresenter;
@@ -30,6 +31,8 @@ import cn.quaderex.qrcode.PermissionDialog;
 import cn.quaderex.qrcode.permission.PermissionUtils;
 import cn.quaderex.utils.crop.ImageCropper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.feituapp.R;
 
 import java.io.File;
@@ -89,12 +92,12 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
 
         avatarView = findViewById(R.id.person_photo);
         String photoUrl = getIntent().getStringExtra("imageUrl");
-        AppLog.d(TAG, "imageUrl" + photoUrl);
+        AppLog.log(TAG, "imageUrl" + photoUrl);
         ImageLoader.load(this, photoUrl, R.mipmap.user_defult_logo, avatarView);
-        d.a.a.a_2 builder = d.a.a.e_2.a(this).a(photoUrl);
-        builder.b_5(R.mipmap.user_portrait_defult);
-        builder.a_7(R.mipmap.user_portrait_defult);
-        builder.a(avatarView);
+        RequestBuilder<Drawable> builder = Glide.with(this).load(photoUrl);
+        builder.placeholder(R.mipmap.user_portrait_defult);
+        builder.error(R.mipmap.user_portrait_defult);
+        builder.into(avatarView);
 
         userInfo = UserShared.getUserInfo(this);
     }
@@ -153,7 +156,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
      */
     @Override
     public void onAvatarUploaded(String avatar, Bitmap bitmap) {
-        AppLog.d(TAG, " avatar path :" + avatar);
+        AppLog.log(TAG, " avatar path :" + avatar);
 
         if (!TextUtils.isEmpty(avatar)) {
             userInfo.setPhotoKey(avatar);
@@ -190,7 +193,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppLog.d(TAG, "which=" + which);
+                AppLog.log(TAG, "which=" + which);
                 // Indices follow the order of R.array.select_album: 0 gallery, 1 camera, 2 cancel.
                 // Reordering the array changes what each tap does.
                 if (which == 0) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 
 import cn.quaderex.base.BaseActivity;
-import cn.quaderex.common2.log.AppLog;
+import cn.quaderex.common2.utils.AppLog;
 import cn.quaderex.config.AppPaths;
 import cn.quaderex.feitu.mvp.presenter.RealNamePresenter;
 import cn.quaderex.feitu.auth.RealNameView;
@@ -174,7 +174,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         realEntity.setPhotoKey(photoKey);
 
         presenter.submitAuth(realEntity);
-        AppLog.d(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());
+        AppLog.log(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());
     }
 
 
@@ -184,7 +184,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
      * throws. The shot comes back as request 1010.
      */
     private void takePicture() {
-        AppLog.d(TAG, "takePicture begin");
+        AppLog.log(TAG, "takePicture begin");
         String filePath = AppPaths.PHOTO_DIR;
         File file = new File(filePath);
         if (!file.exists()) {
@@ -201,7 +201,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 
         startActivityForResult(intent, 1010);
-        AppLog.d(TAG, "takePicture end");
+        AppLog.log(TAG, "takePicture end");
     }
 
 
@@ -232,7 +232,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void loadImagePhoto(String key, int type) {
-        AppLog.d(TAG, "getImagePhoto url = " + key + "  type  " + type);
+        AppLog.log(TAG, "getImagePhoto url = " + key + "  type  " + type);
         if (type == 1) {
             presenter.loadImage(key, type);
         } else if (type == 2) {
@@ -327,7 +327,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Some permissions have been granted
-        AppLog.d(TAG, "onPermissionsGranted");
+        AppLog.log(TAG, "onPermissionsGranted");
 
         if (requestCode == 1000) {
 
@@ -365,8 +365,8 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onAuthSubmitted(Boolean success) {
         submitButton.stopProgress();
-        AppLog.d(TAG, "RealNameThreeActivity RealNameThreeActivity submitAuth");
-        AppLog.d(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());
+        AppLog.log(TAG, "RealNameThreeActivity RealNameThreeActivity submitAuth");
+        AppLog.log(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());
         Intent intent = new Intent(this, RealNameThreeActivity.class);
         intent.putExtra("RealEntity", realEntity);
         startActivityForResult(intent, 179);
@@ -385,7 +385,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Some permissions have been denied
-       AppLog.d(TAG, "onPermissionsDenied");
+       AppLog.log(TAG, "onPermissionsDenied");
        PermissionUtils.handleDenied(RealNameTwoActivity.this, perms);
     }
 
@@ -398,7 +398,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onIdCardUploaded(String key, Bitmap bitmap) {
-        AppLog.d(TAG, "uploadIdCard " + key + " selectType "+selectType);
+        AppLog.log(TAG, "uploadIdCard " + key + " selectType "+selectType);
         if(loadingDialog!=null) {
             loadingDialog.dismiss();
         }
@@ -430,7 +430,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppLog.d(TAG, "which=" + which);
+                AppLog.log(TAG, "which=" + which);
                 // Indices follow the order of R.array.select_album: 0 gallery, 1 camera, 2 cancel.
                 // Reordering the array changes what each tap does.
                 if (which == 0) {

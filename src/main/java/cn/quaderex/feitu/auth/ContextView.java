@@ -1,0 +1,7 @@
+package cn.quaderex.feitu.auth;
+
+import android.content.Context;
+
+public interface ContextView {
+    Context getContext();
+}

@@ -1,0 +1,7 @@
+package cn.quaderex.feitu.presenter.contract;
+
+public interface LoginPresenter {
+    void checkAuth(String mobile);
+
+    void sendSmsCode(String mobile);
+}

@@ -1,0 +1,5 @@
+package cn.quaderex.feitu.presenter.contract;
+
+public interface MainPresenter {
+    void checkUpdate();
+}

@@ -1,0 +1,7 @@
+package cn.quaderex.listener;
+
+public interface ConfirmListener {
+    void selectSure();
+
+    void selectCancel();
+}

@@ -1,0 +1,5 @@
+package cn.quaderex.listener;
+
+public interface UpdateConfirmListener {
+    void onConfirm(String version);
+}

@@ -1,0 +1,5 @@
+package cn.quaderex.view;
+
+public interface BaseView {
+    void error(String error);
+}

@@ -1,0 +1,5 @@
+package cn.quaderex.view;
+
+public interface CleanableEditCallback {
+    void onTextLengthChanged(int viewId, int length);
+}
