@@ -11,8 +11,8 @@ packages="io.github.xudaojie.qrcodelib"
 unpack() { # aar, classes dir
   local d=$T/aar/$(basename "$1" .aar)
   rm -rf "$d"; mkdir -p "$d"; unzip -qqo "$1" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$2" -x 'META-INF/*'
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$2" -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || true
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || true; done
   if [ -d "$d/res" ]; then
     # aapt v1 takes ids declared as <item type="id">, not as <id>
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
