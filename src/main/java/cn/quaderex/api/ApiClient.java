@@ -1,6 +1,8 @@
 package cn.quaderex.api;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import cn.quaderex.feitu.AppController;
@@ -27,7 +29,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Builds ApiService on PinnedHttpClient.client against the api_base_url setting, and reads the
+ * Builds ApiService on PinnedHttpClient.client against the api_base_url setting, answering on the
+ * main thread, and reads the
  * server's answers: {"code": "0" on success or an error code, "msg": text, "result": data}.
  */
 public final class ApiClient {
@@ -39,6 +42,7 @@ public final class ApiClient {
             service = new Retrofit.Builder()
                     .baseUrl(AppController.a().getString(R.string.api_base_url))
                     .client(PinnedHttpClient.client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(ApiService.class);
         }

@@ -92,11 +92,11 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
         context = this;
         UserShared.clearUser(this);
         initView();
+        loginPresenter = new LoginPresenterImpl(this, this);
+        loginPresenterImpl = new LoginSmsPresenterImpl(this, this);
         fillMobileFromIntent();
         initPrivacyText();
         AppStartup.init();
-        loginPresenter = new LoginPresenterImpl(this, this);
-        loginPresenterImpl = new LoginSmsPresenterImpl(this, this);
         MainActivity.currentIndex = 0;
         AppExitManager.getInstance().clearStack();
         EventBus.getDefault()
