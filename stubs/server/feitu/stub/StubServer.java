@@ -89,6 +89,8 @@ public final class StubServer {
     public String latestVersion = "V3.1";
     public String minVersion = "V2.0";
     public final List<String> smsLog = new ArrayList<>();
+    /** The headers of the last request, as the client sent them. */
+    public volatile com.sun.net.httpserver.Headers lastHeaders;
 
     private final SecureRandom random = new SecureRandom();
     private final String base;
@@ -214,6 +216,7 @@ public final class StubServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        lastHeaders = exchange.getRequestHeaders();
         Map<String, String> p = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), p);
         byte[] body = readAll(exchange);
