@@ -42,7 +42,7 @@ public final class StubServer {
         public String auditingStatus = "0", auditingStatusName = "未认证";
         public String idCardFrontKey, idCardBackKey, certificateKey, postiontitleKey;
         public boolean twoFactor, qcDoctor;
-        final List<Map<String, Object>> studies = new ArrayList<>();
+        public final transient List<Map<String, Object>> studies = new ArrayList<>();
 
         JsonObject toJson() {
             JsonObject json = new Gson().toJsonTree(this).getAsJsonObject();
