@@ -275,6 +275,10 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_sure).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+
+        LoginSmsActivity unbind = Robolectric.buildActivity(LoginSmsActivity.class, new Intent().putExtra("sms_type", 5)).setup().get();
+        assertEquals("微信解绑", ((TextView) unbind.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("提交", ((TextView) unbind.findViewById(R.id.login_confirm)).getText().toString());
     }
 
     @Test

@@ -124,11 +124,6 @@ public final class StubServer {
         return instance;
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("stand-in server on " + instance.base);
-    }
-
     /** Back to the seeded state. */
     public synchronized void reset() {
         users.clear();

@@ -20,6 +20,6 @@ public class QrCodeParser {
         if (hospitalCode == null && pntStudyUuid == null) {
             return null;
         }
-        return new QrCodeEntity(url, hospitalCode, pntStudyUuid, uri.getQueryParameter("studyDate"));
+        return new QrCodeEntity(hospitalCode, pntStudyUuid, uri.getQueryParameter("studyDate"));
     }
 }

@@ -27,8 +27,4 @@ public class SubmitProgressButton extends androidx.appcompat.widget.AppCompatBut
         }
         setClickable(true);
     }
-
-    public boolean isInProgress() {
-        return idleText != null;
-    }
 }

@@ -6,20 +6,14 @@ import java.io.Serializable;
  * What a report QR code's URL carries.
  */
 public class QrCodeEntity implements Serializable {
-    private final String url;
     private final String hospitalCode;
     private final String pntStudyUuid;
     private final String studyDate;
 
-    public QrCodeEntity(String url, String hospitalCode, String pntStudyUuid, String studyDate) {
-        this.url = url;
+    public QrCodeEntity(String hospitalCode, String pntStudyUuid, String studyDate) {
         this.hospitalCode = hospitalCode;
         this.pntStudyUuid = pntStudyUuid;
         this.studyDate = studyDate;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public String getHospitalCode() {
