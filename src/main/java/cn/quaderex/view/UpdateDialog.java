@@ -15,6 +15,7 @@ import com.example.administrator.feituapp.R;
 public class UpdateDialog extends Dialog {
 
     private String version;
+    private boolean forceUpdate;
     private UpdateConfirmListener listener;
     private final TextView versionView;
     private final View cancelView;
@@ -26,7 +27,9 @@ public class UpdateDialog extends Dialog {
         cancelView = findViewById(R.id.update_cancel);
         cancelView.setOnClickListener(v -> dismiss());
         findViewById(R.id.update_sure).setOnClickListener(v -> {
-            dismiss();
+            if (!forceUpdate) {
+                dismiss();
+            }
             if (listener != null) {
                 listener.onConfirm(version);
             }
@@ -39,6 +42,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public void setForceUpdate(boolean force) {
+        forceUpdate = force;
         setCancelable(!force);
         cancelView.setVisibility(force ? View.GONE : View.VISIBLE);
     }
