@@ -57,18 +57,20 @@ public class LoginPresenterImpl implements LoginContract {
         context.startActivity(intent);
     }
 
+    /**
+     * Stores the user and the permissions of its functions once the login screen accepts it.
+     */
     @Override
     public void saveUserInfo(UserInfoBean user) {
+        ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
+        ApiAuthority.saveToLocal();
         UserShared.saveUserInfo(context, user);
     }
 
     private class LoginResult extends ApiClient.Result {
         @Override
         protected void onSuccess(JsonElement result) {
-            UserInfoBean user = new Gson().fromJson(result, UserInfoBean.class);
-            ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
-            ApiAuthority.saveToLocal();
-            view.showUserInfo(user, result.toString());
+            view.showUserInfo(new Gson().fromJson(result, UserInfoBean.class), result.toString());
         }
 
         @Override
