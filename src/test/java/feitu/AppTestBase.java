@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.quaderex.api.ApiClient;
 import cn.quaderex.feitu.AppController;
+import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 
@@ -40,6 +41,7 @@ public abstract class AppTestBase {
         server = StubServer.start();
         server.reset();
         AppController.weakPassword = false;
+        ApiAuthority.clearApiAuthority();
     }
 
     protected static void waitFor(BooleanSupplier condition) {

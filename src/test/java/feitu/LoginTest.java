@@ -110,6 +110,7 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterDialog);
         assertTrue(AppController.weakPassword);
         assertNull(UserShared.getUserInfo(activity));
+        assertFalse(ApiAuthority.getFirstApiPermission(12));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_sure).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
