@@ -1,3 +1,5 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter, which no registry here serves:
+// only the members that this app calls.
 package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;

@@ -1,3 +1,4 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder: only the members that this app calls.
 package com.chad.library.adapter.base;
 
 import android.view.View;
