@@ -127,6 +127,8 @@ public class AdditionTest extends AppTestBase {
 
         edit.performClick();
         imageList(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addition_remove).performClick();
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals("保存", ((TextView) edit).getText().toString());
         edit.performClick();
         waitFor(() -> server.keptAdditions("S000101") != null && server.keptAdditions("S000101").size() == 1);
         waitFor(() -> "编辑".equals(((TextView) edit).getText().toString()));

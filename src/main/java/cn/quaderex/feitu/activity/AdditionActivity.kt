@@ -174,8 +174,9 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                 rightButton?.apply {
                     // && binds tighter than ||. The button is hidden while an upload is pending
                     // (isPicked), whatever isEditable is. It is also hidden when the page is
-                    // editable and the list is empty or being edited.
-                    visibility = if ((isEmpty || isEditing) && isEditable || isPicked) {
+                    // editable and the list is empty outside editing; in edit mode 保存 stays, so
+                    // a cleared list can be saved.
+                    visibility = if ((isEmpty && !isEditing) && isEditable || isPicked) {
                         View.GONE
                     } else {
                         View.VISIBLE
