@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import cn.quaderex.feitu.activity.LoginSmsActivity;
 import cn.quaderex.feitu.activity.MainActivity;
 import cn.quaderex.feitu.activity.RegisterActivity;
 import cn.quaderex.feitu.activity.UserAgreementActivity;
-import cn.quaderex.feitu.dialog.LayoutKeyboardHelper;
 import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.feitu.view.RegisterDialog;
@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -282,22 +283,39 @@ public class LoginTest extends AppTestBase {
         assertEquals("提交", ((TextView) unbind.findViewById(R.id.login_confirm)).getText().toString());
     }
 
+    /** Shrinks the window's visible frame by the keyboard's height, as KeyboardWatcher sees it. */
+    private static void keyboard(Activity activity, int heightPx) {
+        View root = activity.findViewById(R.id.root_layout);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.getRootView().getHeight() - heightPx);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
     @Test
     public void keyboardMovesOrHidesLoginLayouts() {
-        ActivityController<LoginSmsActivity> controller = Robolectric.buildActivity(LoginSmsActivity.class).setup();
-        LoginSmsActivity sms = controller.get();
-        LinearLayout content = sms.findViewById(R.id.layout_content);
-        View bottom = sms.findViewById(R.id.layout_bottom);
-        LayoutKeyboardHelper.keyboardListener.onKeyBoardOpen(300);
-        int expected = Math.round(-120 * sms.getResources().getDisplayMetrics().density);
-        assertEquals(expected, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin);
-        LayoutKeyboardHelper.keyboardListener.onKeyBoardOpen(100);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((CheckBox) login.get().findViewById(R.id.user_checkbox)).setChecked(true);
+        login.get().findViewById(R.id.sms_login).performClick();
+        ActivityController<LoginSmsActivity> sms = Robolectric.buildActivity(LoginSmsActivity.class,
+                shadowOf(login.get()).getNextStartedActivity()).setup();
+        View smsBottom = sms.get().findViewById(R.id.layout_bottom);
+        int height = sms.get().getWindow().getDecorView().getHeight();
+        keyboard(sms.get(), height * 3 / 10);
+        assertEquals(View.GONE, smsBottom.getVisibility());
+        sms.pause();
+        assertEquals(View.VISIBLE, smsBottom.getVisibility());
+        sms.stop().destroy();
+        login.pause().resume();
+
+        LinearLayout content = login.get().findViewById(R.id.layout_content);
+        View bottom = login.get().findViewById(R.id.layout_bottom);
+        keyboard(login.get(), height * 3 / 10);
         assertEquals(View.GONE, bottom.getVisibility());
-        LayoutKeyboardHelper.keyboardListener.onKeyBoardClose(0);
+        assertEquals(View.VISIBLE, smsBottom.getVisibility());
+        keyboard(login.get(), 0);
+        keyboard(login.get(), height * 6 / 10);
+        assertTrue(((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin < 0);
+        keyboard(login.get(), 0);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(0, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin);
-        LayoutKeyboardHelper.keyboardListener.onKeyBoardOpen(100);
-        controller.pause();
-        assertEquals(View.VISIBLE, bottom.getVisibility());
     }
 }

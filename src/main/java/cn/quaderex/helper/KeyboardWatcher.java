@@ -8,8 +8,8 @@ import cn.quaderex.utils.keyboard.KeyboardChangeListener;
 
 /**
  * Watches a screen's root view: when the visible part shrinks by more than a quarter, the soft
- * keyboard is taken as shown. Changes go to the layouts that LayoutKeyboardHelper last bound, then
- * to the listener.
+ * keyboard is taken as shown. Changes go to the layouts that LayoutKeyboardHelper had bound when
+ * the watcher was made (its own screen's), then to the listener.
  */
 public class KeyboardWatcher {
 
@@ -17,6 +17,7 @@ public class KeyboardWatcher {
     private boolean shown;
 
     public KeyboardWatcher(final View rootView) {
+        final KeyboardChangeListener layoutListener = LayoutKeyboardHelper.keyboardListener;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect visible = new Rect();
             rootView.getWindowVisibleDisplayFrame(visible);
@@ -25,7 +26,6 @@ public class KeyboardWatcher {
             if (nowShown != shown) {
                 shown = nowShown;
                 int keyboardDp = (int) (keyboardPx / rootView.getResources().getDisplayMetrics().density);
-                KeyboardChangeListener layoutListener = LayoutKeyboardHelper.keyboardListener;
                 if (layoutListener != null) {
                     if (nowShown) {
                         layoutListener.onKeyBoardOpen(keyboardDp);
