@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,6 +37,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -115,6 +118,18 @@ public class QrcodeTest extends AppTestBase {
         shadowOf(activity).receiveResult(picker, QrcodeActivity.RESULT_OK, new Intent().setData(Uri.parse("content://album-test/images/1")));
     }
 
+    /** Answers the screen's pending camera request as the system's permission screen does. */
+    private static void answerCamera(Activity activity, int result) {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, QrcodeActivity.CAMERA_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
     @Test
     public void albumCodeReturnsEntityToFilmTab() throws Exception {
         Robolectric.setupContentProvider(Album.class, "album-test");
@@ -124,6 +139,13 @@ public class QrcodeTest extends AppTestBase {
         EventBus.getDefault().unregister(main);
         waitFor(() -> main.findViewById(R.id.film_scan) != null);
         main.findViewById(R.id.film_scan).performClick();
+        // refused for good: the app's settings screen, declared in the manifest, is offered
+        shadowOf(main.getApplication()).checkActivities(true);
+        answerCamera(main, PackageManager.PERMISSION_DENIED);
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main.getApplication()).checkActivities(false);
+        main.findViewById(R.id.film_scan).performClick();
+        answerCamera(main, PackageManager.PERMISSION_GRANTED);
         Intent scan = shadowOf(main).getNextStartedActivity();
         QrcodeActivity activity = launch(scan);
         pickFromAlbum(activity, albumImage(REPORT));
