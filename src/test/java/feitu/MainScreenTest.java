@@ -114,12 +114,13 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void realNamePromptFollowsTheState() throws Exception {
+        // no update dialog that could arrive late over the prompt
+        server.latestVersion = "V3.0";
         login("13800000001", "Abc12345");
         EventBus.getDefault().unregister(main());
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == null || !(latest instanceof ConfirmDialog) || !latest.isShowing());
 
-        server.latestVersion = "V3.0";
         String[][] states = {{"13800000002", "abc123", "0", "未提交实名认证"}, {"13800000001", "Abc12345", "5", "未通过审核"}, {"13800000004", "123456", "1", "未通过审核"}};
         for (String[] state : states) {
             server.users.get(state[0]).auditingStatus = state[2];
@@ -139,15 +140,17 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void updateIsOfferedForcedOrNot() throws Exception {
+        // newer by number, though older as text
+        server.latestVersion = "V10.0";
         login("13800000001", "Abc12345");
         MainActivity activity = main();
         UpdateDialog dialog = (UpdateDialog) shownDialog();
-        assertEquals("发现新版本 V3.1", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
+        assertEquals("发现新版本 V10.0", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_cancel).getVisibility());
         dialog.findViewById(R.id.update_sure).performClick();
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(UpdateAppService.class.getName(), service.getComponent().getClassName());
-        assertEquals("V3.1", service.getStringExtra("version"));
+        assertEquals("V10.0", service.getStringExtra("version"));
         EventBus.getDefault().unregister(activity);
 
         server.minVersion = "V3.1";

@@ -42,6 +42,9 @@ public final class StubServer {
         public String auditingStatus = "0", auditingStatusName = "未认证";
         public String idCardFrontKey, idCardBackKey, certificateKey, postiontitleKey;
         public boolean twoFactor, qcDoctor;
+        public String ownHospitalCode, ownHospitalName, ownSection;
+        /** The functions that the user may use, as user/login answers them. */
+        public final JsonArray authorizeFuncs = new JsonArray();
         public final transient List<Map<String, Object>> studies = new ArrayList<>();
 
         JsonObject toJson() {
@@ -49,24 +52,12 @@ public final class StubServer {
             json.remove("password");
             json.remove("twoFactor");
             json.addProperty("userId", "u" + mobile);
-            json.addProperty("ownHospitalCode", "H001");
-            json.addProperty("ownHospitalName", "示例人民医院");
-            json.addProperty("ownSection", "放射科");
-            JsonArray funcs = new JsonArray();
-            JsonObject func = new JsonObject();
-            func.addProperty("funcID", 12);
-            func.addProperty("funcId", 7);
-            func.addProperty("funcName", "云影像");
-            JsonArray apis = new JsonArray();
-            JsonObject api = new JsonObject();
-            api.addProperty("apiAlias", "studies.list");
-            apis.add(api);
-            func.add("apiRsForFunc", apis);
-            funcs.add(func);
-            json.add("authorizeFuncs", funcs);
             return json;
         }
     }
+
+    /** The hospitals that a user may belong to, code to name. */
+    private static final Map<String, String> HOSPITALS = new HashMap<>(Map.of("H001", "示例人民医院", "H002", "示例中心医院"));
 
     private static StubServer instance;
 
@@ -144,25 +135,59 @@ public final class StubServer {
     }
 
     private void seed() {
-        addUser("13800000001", "Abc12345", "张医生", "3", false);
-        addUser("13800000002", "abc123", "李医生", "0", false);
-        addUser("13800000003", "Abc12345", "王医生", "3", true);
-        addUser("13800000004", "123456", "赵医生", "3", false);
+        addUser("13800000001", "Abc12345", "张医生", "3", false, "H001", "放射科");
+        addUser("13800000002", "abc123", "李医生", "0", false, "H002", "超声科")
+                .authorizeFuncs.add(func(13, 8, "云胶片", "films.list"));
+        addUser("13800000003", "Abc12345", "王医生", "3", true, "H001", "心内科")
+                .authorizeFuncs.add(func(14, 9, "智能阅片", "ai.analyse"));
+        addUser("13800000004", "123456", "赵医生", "3", false, "H002", "放射科");
         for (User user : users.values()) {
+            user.authorizeFuncs.add(func(12, 7, "云影像", "studies.list"));
             user.studies.add(study("S" + user.mobile.substring(7) + "01", "陈小明", "男", "45岁", "CT20261201", "P1001", "门诊", "胸部"));
             user.studies.add(study("S" + user.mobile.substring(7) + "02", "林小红", "女", "32岁", "MR20261202", "P1002", "住院", "头颅"));
         }
     }
 
-    private User addUser(String mobile, String password, String name, String state, boolean twoFactor) {
+    private User addUser(String mobile, String password, String name, String state, boolean twoFactor, String hospitalCode, String section) {
         User user = new User();
         user.mobile = mobile;
+        user.ownHospitalCode = hospitalCode;
+        user.ownHospitalName = HOSPITALS.get(hospitalCode);
+        user.ownSection = section;
         user.password = password;
         user.name = name;
         user.twoFactor = twoFactor;
         setState(user, state);
         users.put(mobile, user);
         return user;
+    }
+
+    /** One authorized function, its two ids as user/login answers them, with its api aliases. */
+    private static JsonObject func(int funcID, int funcId, String name, String... apiAliases) {
+        JsonObject func = new JsonObject();
+        func.addProperty("funcID", funcID);
+        func.addProperty("funcId", funcId);
+        func.addProperty("funcName", name);
+        JsonArray apis = new JsonArray();
+        for (String alias : apiAliases) {
+            JsonObject api = new JsonObject();
+            api.addProperty("apiAlias", alias);
+            apis.add(api);
+        }
+        func.add("apiRsForFunc", apis);
+        return func;
+    }
+
+    /** Compares versions such as V3.0 and V10.0 number by number. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.replaceAll("[^0-9.]", "").split("\\."), y = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private static void setState(User user, String state) {
@@ -255,7 +280,7 @@ public final class StubServer {
                 if (!checkCode(p.get("mobile"), p.get("verifyCode"))) {
                     return error("E0103", "验证码错误或已过期");
                 }
-                User user = addUser(p.get("mobile"), p.get("password"), "新用户", "0", false);
+                User user = addUser(p.get("mobile"), p.get("password"), "新用户", "0", false, null, null);
                 user.studies.clear();
                 return ok(null);
             }
@@ -298,7 +323,7 @@ public final class StubServer {
                 JsonObject result = new JsonObject();
                 result.addProperty("latestVersion", latestVersion);
                 result.addProperty("downloadurl", base + "app/feitu_" + latestVersion + ".apk");
-                result.addProperty("upOperation", version.compareTo(latestVersion) >= 0 ? 0 : version.compareTo(minVersion) < 0 ? 2 : 1);
+                result.addProperty("upOperation", compareVersions(version, latestVersion) >= 0 ? 0 : compareVersions(version, minVersion) < 0 ? 2 : 1);
                 return ok(result);
             }
             default:
@@ -322,6 +347,13 @@ public final class StubServer {
                 user.password = p.get("pwd");
                 return ok(null);
             case "user/update": {
+                if (p.get("hospitalCode") != null && !HOSPITALS.containsKey(p.get("hospitalCode"))) {
+                    return error("E0801", "医院不存在");
+                }
+                if (p.get("hospitalCode") != null) {
+                    user.ownHospitalCode = p.get("hospitalCode");
+                    user.ownHospitalName = HOSPITALS.get(user.ownHospitalCode);
+                }
                 if (p.get("imageKey") != null) {
                     if (!files.containsKey(p.get("imageKey"))) {
                         return error("E0701", "图片不存在");
@@ -329,8 +361,8 @@ public final class StubServer {
                     user.photoKey = p.get("imageKey");
                 }
                 JsonObject result = new JsonObject();
-                result.addProperty("ownHospitalName", "示例人民医院");
-                result.addProperty("ownSection", "放射科");
+                result.addProperty("ownHospitalName", user.ownHospitalName);
+                result.addProperty("ownSection", user.ownSection);
                 return ok(result);
             }
             case "user/picture": {

@@ -35,7 +35,8 @@ import java.util.List;
 public class CloudImageFragment extends Fragment {
 
     /**
-     * Tag of the ViewPagerEvents that this page posts.
+     * The ViewPagerEvent tag that MainActivity matches for this page: an event carrying it moves
+     * the pager to the event's position.
      */
     public static final String EVENT_TAG = "CloudImageFragment";
 

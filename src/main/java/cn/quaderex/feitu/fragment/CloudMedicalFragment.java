@@ -13,7 +13,8 @@ import com.example.administrator.feituapp.R;
 public class CloudMedicalFragment extends Fragment {
 
     /**
-     * Tag of the ViewPagerEvents that this page posts.
+     * The ViewPagerEvent tag that MainActivity matches for this page: an event carrying it moves
+     * the pager to the event's position.
      */
     public static final String EVENT_TAG = "CloudMedicalFragment";
 
