@@ -283,9 +283,10 @@ public class LoginTest extends AppTestBase {
         assertEquals("提交", ((TextView) unbind.findViewById(R.id.login_confirm)).getText().toString());
     }
 
-    /** Shrinks the window's visible frame by the keyboard's height, as KeyboardWatcher sees it. */
-    private static void keyboard(Activity activity, int heightPx) {
+    /** Shrinks the window's visible frame by the keyboard's height in dp, as KeyboardWatcher sees it. */
+    private static void keyboard(Activity activity, int heightDp) {
         View root = activity.findViewById(R.id.root_layout);
+        int heightPx = Math.round(heightDp * activity.getResources().getDisplayMetrics().density);
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.getRootView().getHeight() - heightPx);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
     }
@@ -298,8 +299,7 @@ public class LoginTest extends AppTestBase {
         ActivityController<LoginSmsActivity> sms = Robolectric.buildActivity(LoginSmsActivity.class,
                 shadowOf(login.get()).getNextStartedActivity()).setup();
         View smsBottom = sms.get().findViewById(R.id.layout_bottom);
-        int height = sms.get().getWindow().getDecorView().getHeight();
-        keyboard(sms.get(), height * 3 / 10);
+        keyboard(sms.get(), 140);
         assertEquals(View.GONE, smsBottom.getVisibility());
         sms.pause();
         assertEquals(View.VISIBLE, smsBottom.getVisibility());
@@ -308,12 +308,13 @@ public class LoginTest extends AppTestBase {
 
         LinearLayout content = login.get().findViewById(R.id.layout_content);
         View bottom = login.get().findViewById(R.id.layout_bottom);
-        keyboard(login.get(), height * 3 / 10);
+        keyboard(login.get(), 140);
         assertEquals(View.GONE, bottom.getVisibility());
         assertEquals(View.VISIBLE, smsBottom.getVisibility());
         keyboard(login.get(), 0);
-        keyboard(login.get(), height * 6 / 10);
-        assertTrue(((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin < 0);
+        keyboard(login.get(), 300);
+        int expected = Math.round(-120 * login.get().getResources().getDisplayMetrics().density);
+        assertEquals(expected, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin);
         keyboard(login.get(), 0);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(0, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin);
