@@ -158,6 +158,7 @@ public class LoginTest extends AppTestBase {
         sms.findViewById(R.id.login_get_sms_code).performClick();
         waitFor(() -> ((TimerButton) sms.findViewById(R.id.login_get_sms_code)).getTime() > 0);
         ((EditText) sms.findViewById(R.id.login_verify_code)).setText(server.lastSmsCode("13800000001"));
+        assertEquals(R.drawable.corners_login_bg, shadowOf(sms.findViewById(R.id.login_confirm).getBackground()).getCreatedFromResId());
         sms.findViewById(R.id.login_confirm).performClick();
         assertEquals(MainActivity.class.getName(), waitForStarted(sms).getComponent().getClassName());
         assertEquals("13800000001", UserShared.getUserInfo(sms).getMobile());

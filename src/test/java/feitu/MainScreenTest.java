@@ -28,6 +28,7 @@ import cn.quaderex.feitu.activity.setting.ModifyPsdActivity;
 import cn.quaderex.feitu.fragment.CloudImageFragment;
 import cn.quaderex.feitu.fragment.CloudMedicalFragment;
 import cn.quaderex.feitu.user.RealEntity;
+import cn.quaderex.okhttp.download.DownloadClient;
 import cn.quaderex.service.UpdateAppService;
 import cn.quaderex.utils.event.ViewPagerEvent;
 import cn.quaderex.view.ConfirmDialog;
@@ -41,6 +42,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.util.Map;
+
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -170,7 +173,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void updateServiceDownloadsWithProgressAndInstalls() {
+    public void updateServiceDownloadsWithProgressAndInstalls() throws Exception {
         Intent intent = new Intent().putExtra("version", "V3.1").putExtra("url", server.baseUrl() + "app/feitu_V3.1.apk");
         UpdateAppService service = Robolectric.buildService(UpdateAppService.class, intent).create().startCommand(0, 1).get();
         File apk = new File(AppPaths.DOWNLOAD_DIR, "feitu_V3.1.apk");
@@ -181,6 +184,10 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("cn.quaderex.feitu.fileprovider", install.getData().getAuthority());
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(100, shadowOf(manager).getAllNotifications().get(0).extras.getInt("android.progress"));
+        // a resumed download asks for the rest only
+        try (Response rest = new DownloadClient((read, length, done) -> { }).download(intent.getStringExtra("url"), 1000).execute()) {
+            assertEquals(64 * 1024 - 1000, rest.body().bytes().length);
+        }
     }
 
     @Test

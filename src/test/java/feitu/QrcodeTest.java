@@ -50,7 +50,7 @@ public class QrcodeTest extends AppTestBase {
 
     private static final String REPORT = "http://report.example/pat?hospitalCode=H001&pntStudyUuid=U77&studyDate=2026-12-01";
 
-    /** Answers the album's DATA column for a picked image, as the media store does. */
+    /** Answers the album's DATA column for a picked image, as the media store does; no row for a null path. */
     public static class Album extends ContentProvider {
         static String path;
 
@@ -62,7 +62,9 @@ public class QrcodeTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -205,6 +207,9 @@ public class QrcodeTest extends AppTestBase {
         QrcodeActivity activity = Robolectric.buildActivity(QrcodeActivity.class).setup().get();
         pickFromAlbum(activity, albumImage(null));
         waitFor(() -> "未识别到有效的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        pickFromAlbum(activity, null);
+        assertEquals("未识别到有效的二维码", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         activity.handleDecodeResult(new com.google.zxing.Result("ftp://x", null, null, BarcodeFormat.QR_CODE), null);
         assertEquals("未识别到有效的二维码", ShadowToast.getTextOfLatestToast());

@@ -119,6 +119,29 @@ public class RealNameTest extends AppTestBase {
     }
 
     @Test
+    public void realNameWithoutEntitySubmitsAndAvatarShotOutlivesRecreation() throws Exception {
+        login("13800000002", "abc123");
+        RealNameTwoActivity activity = Robolectric.buildActivity(RealNameTwoActivity.class).setup().get();
+        for (int slot : new int[]{R.id.id_card_front, R.id.id_card_behind, R.id.id_card_three, R.id.id_card_four}) {
+            activity.findViewById(slot).performClick();
+            pickAndCrop(activity, Activity.RESULT_OK, null);
+            waitFor(() -> ((BitmapDrawable) ((ImageView) activity.findViewById(slot)).getDrawable()).getBitmap().getWidth() == 800);
+        }
+        activity.findViewById(R.id.next_step).performClick();
+        assertEquals(RealNameThreeActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals("2", server.users.get("13800000002").auditingStatus);
+
+        ActivityController<PersonPhotoActivity> controller = Robolectric.buildActivity(PersonPhotoActivity.class).setup();
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().findViewById(R.id.right_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri shot = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(101, Activity.RESULT_OK, null);
+        assertEquals(shot, shadowOf(controller.get()).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void mineShowsStateAndAvatarUploadRefreshesIt() throws Exception {
         server.latestVersion = "V3.0";
         login("13800000001", "Abc12345");

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -258,7 +259,10 @@ public final class StubServer {
             for (int i = 0; i < pkg.length; i++) {
                 pkg[i] = apk[i % apk.length];
             }
-            send(exchange, 200, "application/vnd.android.package-archive", pkg);
+            // a download resumed at byte n asks for "bytes=n-" and gets the rest
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            send(exchange, from == 0 ? 200 : 206, "application/vnd.android.package-archive", Arrays.copyOfRange(pkg, from, pkg.length));
             return;
         }
         JsonObject answer = route(path, p, parts);

@@ -137,8 +137,21 @@ public class QrcodeActivity extends QrcBaseActivity
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                String picturePath = null;
+                if (cursor != null) {
+                    try {
+                        int column = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && column >= 0) {
+                            picturePath = cursor.getString(column);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (picturePath == null) {
+                    handleDecodeResult(null, null);
+                    return;
+                }
                 new AsyncTask<String, Void, Result>() {
                     @Override
                     protected Result doInBackground(String... strings) {
@@ -153,7 +166,6 @@ public class QrcodeActivity extends QrcBaseActivity
                         Log.d(TAG, "DecodingPicture xxx" + (decodeEndTime - decodeStartTime));
                     }
                 }.execute(picturePath);
-                cursor.close();
             }
         }
     }
@@ -312,6 +324,7 @@ public class QrcodeActivity extends QrcBaseActivity
         try {
             CameraManager.get().openCamera(surfaceHolder);
         } catch (IOException | RuntimeException ioe) {
+            Toast.makeText(this, R.string.camera_open_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         if (handler == null) {

@@ -257,6 +257,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraUri = savedInstanceState?.getParcelable("cameraUri")
         setContentView(R.layout.activity_addition)
         backIcon = getDrawable(R.drawable.icon_back)
         initStatusBar()
@@ -264,6 +265,11 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
         initTitle()
         initView()
         initData()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("cameraUri", cameraUri)
     }
 
     /**

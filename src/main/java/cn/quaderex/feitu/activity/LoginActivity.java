@@ -106,6 +106,7 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LayoutKeyboardHelper.keyboardListener = null;
         EventBus.getDefault()
                 .unregister(this);
     }

@@ -220,6 +220,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     public void onTextLengthChanged(int id, int length) {
         switch (id) {
             case R.id.login_username:
+                phoneValid = InputValidator.isMobileLengthValid(length);
                 // While a countdown is running, the send button has no listener, so editing the
                 // number cannot trigger a resend. Otherwise its label and listener come back.
                 if (sendCodeButton.getTime() > 0 && sendCodeButton.getTimer() != null) {
@@ -279,6 +280,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LayoutKeyboardHelper.keyboardListener = null;
         // Stops the countdown so it does not keep ticking after the screen is gone.
         sendCodeButton.stopTimer();
         // Hides the keyboard only if the watcher last reported it as shown.

@@ -14,7 +14,7 @@ public class LayoutKeyboardHelper {
 
     /**
      * This is static and is replaced on every bindKeyboard call, so only the most recent binding
-     * is kept here.
+     * is kept here; the login screens clear it when they are destroyed.
      */
     public static KeyboardChangeListener keyboardListener;
 

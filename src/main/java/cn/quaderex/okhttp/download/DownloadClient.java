@@ -55,6 +55,7 @@ public class DownloadClient {
     public Call download(String url, long startPos) {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.header("Accept-Encoding", "identity");
+        requestBuilder.header("Range", "bytes=" + startPos + "-");
         requestBuilder.url(url);
         Request request = requestBuilder.build();
         return client.newCall(request);

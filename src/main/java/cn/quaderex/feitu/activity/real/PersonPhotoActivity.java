@@ -36,7 +36,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.feituapp.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -52,7 +53,8 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
 
     /**
      * Content URI of the file the camera writes into. takePicture sets it just before the camera
-     * starts, and it is read back when request 101 returns, so it must not change in between.
+     * starts, and it is read back when request 101 returns, so it must not change in between;
+     * it is kept in the saved instance state for a screen recreated meanwhile.
      */
     private Uri cameraUri;
 
@@ -70,7 +72,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
         } else if (requestCode == 6709) {
             try {
                 handleCropResult(resultCode, data);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else if(requestCode == 101 && resultCode == RESULT_OK) {
@@ -89,6 +91,9 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
         initBackBtn();
         initRightButton();
         presenter = new PersonPhotoPresenter(this, this);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
 
         avatarView = findViewById(R.id.person_photo);
         String photoUrl = getIntent().getStringExtra("imageUrl");
@@ -100,6 +105,12 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
         builder.into(avatarView);
 
         userInfo = UserShared.getUserInfo(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override
@@ -138,12 +149,14 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
      * The loading dialog opens before decoding, and onAvatarUploaded dismisses it. Result codes
      * other than OK and 404 do nothing.
      */
-    private void handleCropResult(int resultCode, Intent result) throws FileNotFoundException {
+    private void handleCropResult(int resultCode, Intent result) throws IOException {
         if (resultCode == RESULT_OK) {
             showLoadingDialog();
             Uri resultUri = ImageCropper.getOutput(result);
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
-            presenter.uploadAvatar(bitmap);
+            try (InputStream in = getContentResolver().openInputStream(resultUri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                presenter.uploadAvatar(bitmap);
+            }
         } else if (resultCode == 404) {
             showDialog(ImageCropper.getError(result).getMessage());
         }

@@ -31,7 +31,8 @@ import cn.quaderex.widget.SubmitProgressButton;
 import com.example.administrator.feituapp.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -104,6 +105,9 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         initBackBtn();
         initTitle();
         this.presenter = new RealNamePresenter(this, this);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         initView();
         loadRealEntity();
     }
@@ -111,11 +115,12 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     /**
      * Only non-empty keys from the passed RealEntity replace the empty defaults and start a
      * preview fetch, tagged with slot number 1 to 4. With no RealEntity extra, every key stays
-     * empty.
+     * empty and submit fills an empty RealEntity.
      */
     private void loadRealEntity() {
         realEntity = (RealEntity) getIntent().getSerializableExtra("RealEntity");
         if (realEntity == null) {
+            realEntity = new RealEntity();
             return;
         }
 
@@ -177,6 +182,11 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         AppLog.log(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
 
     /**
      * The file name is appended to PHOTO_DIR with no separator, so the directory path must end
@@ -271,7 +281,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == 6709) {
             try {
                 handleCropResult(resultCode, data);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else if(requestCode == 1010) {
@@ -342,7 +352,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
      * The upload dialog is created once and reused; onIdCardUploaded and error() dismiss it. The
      * upload is tagged with selectType as it stands at this moment.
      */
-    private void handleCropResult(int resultCode, Intent result) throws FileNotFoundException {
+    private void handleCropResult(int resultCode, Intent result) throws IOException {
         if (resultCode == RESULT_OK) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
@@ -351,8 +361,10 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.show();
 
             Uri resultUri = ImageCropper.getOutput(result);
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
-            presenter.uploadIdCard(selectType, bitmap);
+            try (InputStream in = getContentResolver().openInputStream(resultUri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                presenter.uploadIdCard(selectType, bitmap);
+            }
         } else if (resultCode == 404) {
             showDialog(ImageCropper.getError(result).getMessage());
         }
