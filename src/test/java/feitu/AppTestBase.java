@@ -67,7 +67,7 @@ public abstract class AppTestBase {
         String body = ApiClient.get().loginByPassword(mobile, password, "device", null).execute().body().string();
         JsonObject root = JsonParser.parseString(body).getAsJsonObject();
         UserInfoBean user = new Gson().fromJson(root.get("result"), UserInfoBean.class);
-        UserShared.saveUserInfo(AppController.a(), user);
+        UserShared.saveUserInfo(AppController.getInstance(), user);
         return user;
     }
 

@@ -144,7 +144,7 @@ public class FoundationTest extends AppTestBase {
 
         assertFalse(ApiAuthority.getDcDoctorPermission());
         user.setQcDoctor(true);
-        UserShared.saveUserInfo(AppController.a(), user);
+        UserShared.saveUserInfo(AppController.getInstance(), user);
         assertTrue(ApiAuthority.getDcDoctorPermission());
     }
 
@@ -156,14 +156,14 @@ public class FoundationTest extends AppTestBase {
             assertEquals(codes[i], types[i], ErrorHandler.errorCodeToType(codes[i]));
         }
         ErrorHandler.showError(5);
-        Intent intent = shadowOf(AppController.a()).getNextStartedActivity();
+        Intent intent = shadowOf(AppController.getInstance()).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5, intent.getIntExtra("CODE", -1));
         assertEquals("您提交的实名认证正在审核中", intent.getStringExtra("MESSAGE"));
 
         login("13800000002", "abc123");
         ErrorHandler.showError(1);
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, shadowOf(AppController.a()).getNextStartedActivity()).setup().get();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, shadowOf(AppController.getInstance()).getNextStartedActivity()).setup().get();
         assertEquals("登录已失效，请重新登录", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
         dialog.findViewById(R.id.dialog_sure).performClick();
         Intent login = shadowOf(dialog).getNextStartedActivity();

@@ -177,9 +177,9 @@ public class MainScreenTest extends AppTestBase {
         Intent intent = new Intent().putExtra("version", "V3.1").putExtra("url", server.baseUrl() + "app/feitu_V3.1.apk");
         UpdateAppService service = Robolectric.buildService(UpdateAppService.class, intent).create().startCommand(0, 1).get();
         File apk = new File(AppPaths.DOWNLOAD_DIR, "feitu_V3.1.apk");
-        waitFor(() -> shadowOf(AppController.a()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(AppController.getInstance()).peekNextStartedActivity() != null);
         assertEquals(64 * 1024, apk.length());
-        Intent install = shadowOf(AppController.a()).getNextStartedActivity();
+        Intent install = shadowOf(AppController.getInstance()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("cn.quaderex.feitu.fileprovider", install.getData().getAuthority());
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -40,7 +40,7 @@ public final class ApiClient {
     public static synchronized ApiService get() {
         if (service == null) {
             service = new Retrofit.Builder()
-                    .baseUrl(AppController.a().getString(R.string.api_base_url))
+                    .baseUrl(AppController.getInstance().getString(R.string.api_base_url))
                     .client(PinnedHttpClient.client)
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
@@ -53,7 +53,7 @@ public final class ApiClient {
      * The stored user's token, or null before a login.
      */
     public static String token() {
-        UserInfoBean user = UserShared.getUserInfo(AppController.a());
+        UserInfoBean user = UserShared.getUserInfo(AppController.getInstance());
         return user == null ? null : user.getToken();
     }
 
@@ -68,7 +68,7 @@ public final class ApiClient {
     }
 
     public static String deviceId() {
-        return Settings.Secure.getString(AppController.a().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(AppController.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -15,7 +15,7 @@ public class AppController extends Application {
      */
     public static boolean weakPassword;
 
-    public static AppController a() {
+    public static AppController getInstance() {
         return instance;
     }
 

@@ -10,6 +10,6 @@ public class AppStartup {
      * Registers the app with WeChat under the app id of the wx_app_id setting.
      */
     public static void init() {
-        WxApiProvider.getApi().registerApp(AppController.a().getString(R.string.wx_app_id));
+        WxApiProvider.getApi().registerApp(AppController.getInstance().getString(R.string.wx_app_id));
     }
 }

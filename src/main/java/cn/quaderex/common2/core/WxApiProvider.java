@@ -12,7 +12,7 @@ public class WxApiProvider {
 
     public static synchronized IWXAPI getApi() {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(AppController.a(), AppController.a().getString(R.string.wx_app_id), true);
+            api = WXAPIFactory.createWXAPI(AppController.getInstance(), AppController.getInstance().getString(R.string.wx_app_id), true);
         }
         return api;
     }

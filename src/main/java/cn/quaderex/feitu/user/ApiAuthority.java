@@ -40,7 +40,7 @@ public class ApiAuthority {
      * Returns false when no user info is stored, otherwise the user's qcDoctor flag.
      */
     public static boolean getDcDoctorPermission() {
-        UserInfoBean userInfo = UserShared.getUserInfo(AppController.a());
+        UserInfoBean userInfo = UserShared.getUserInfo(AppController.getInstance());
         boolean dcDoctor = userInfo != null;
         if (dcDoctor) {
             return userInfo.isQcDoctor();

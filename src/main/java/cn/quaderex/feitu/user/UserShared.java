@@ -29,7 +29,7 @@ public class UserShared {
      * The stored user's real-name state (auditingStatus), or null without a user.
      */
     public static String getUserState() {
-        UserInfoBean user = getUserInfo(AppController.a());
+        UserInfoBean user = getUserInfo(AppController.getInstance());
         return user == null ? null : user.getAuditingStatus();
     }
 
