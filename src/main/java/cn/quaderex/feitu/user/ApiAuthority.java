@@ -2,7 +2,7 @@ package cn.quaderex.feitu.user;
 
 import android.text.TextUtils;
 
-import cn.quaderex.common2.c.g_2;
+import cn.quaderex.common2.utils.JsonUtil;
 import cn.quaderex.feitu.AppController;
 import cn.quaderex.prefs.SharedPrefsUtil;
 
@@ -87,9 +87,9 @@ public class ApiAuthority {
         String firstApiAuthJson = SharedPrefsUtil.get("user_api_authority_first", "");
         String secondApiAuthJson = SharedPrefsUtil.get("user_api_authority_second", "");
         String testApiAuthJson = SharedPrefsUtil.get("user_api_authority_test", "");
-        Map<String, Boolean> fromJsonFirst = g_2.a(firstApiAuthJson, String.class, Boolean.class);
-        Map<String, Boolean> fromJsonSecond = g_2.a(secondApiAuthJson, String.class, Boolean.class);
-        Map<String, Boolean> fromJsonTest = g_2.a(testApiAuthJson, String.class, Boolean.class);
+        Map<String, Boolean> fromJsonFirst = JsonUtil.toMap(firstApiAuthJson, String.class, Boolean.class);
+        Map<String, Boolean> fromJsonSecond = JsonUtil.toMap(secondApiAuthJson, String.class, Boolean.class);
+        Map<String, Boolean> fromJsonTest = JsonUtil.toMap(testApiAuthJson, String.class, Boolean.class);
         // All three strings are read and parsed before any map is cleared. A map whose parse
         // returns null stays empty.
         sApiAuthority.clear();
@@ -110,9 +110,9 @@ public class ApiAuthority {
      * These keys must match the ones read in initFromLocal, or the saved maps load back empty.
      */
     public static void saveToLocal() {
-        String firstApiAuthJson = g_2.b(sFirstApiAuthority);
-        String secondApiAuthJson = g_2.b(sApiAuthority);
-        String testApiAuthJson = g_2.b(sTestApiAuthority);
+        String firstApiAuthJson = JsonUtil.toJson(sFirstApiAuthority);
+        String secondApiAuthJson = JsonUtil.toJson(sApiAuthority);
+        String testApiAuthJson = JsonUtil.toJson(sTestApiAuthority);
         SharedPrefsUtil.put("user_api_authority_first", firstApiAuthJson);
         SharedPrefsUtil.put("user_api_authority_second", secondApiAuthJson);
         SharedPrefsUtil.put("user_api_authority_test", testApiAuthJson);

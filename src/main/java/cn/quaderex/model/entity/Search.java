@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import cn.quaderex.common2.c.c_2;
+import cn.quaderex.common2.utils.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class Search implements Parcelable {
      * 获取当前时间
      */
     public static String getCurrentTime() {
-        return c_2.a("yyyy/MM/dd");
+        return DateUtil.currentDate("yyyy/MM/dd");
     }
 
     public String getAdtDoctorName() {

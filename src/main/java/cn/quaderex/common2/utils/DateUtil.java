@@ -1,4 +1,4 @@
-package cn.quaderex.common2.c;
+package cn.quaderex.common2.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -7,9 +7,9 @@ import java.util.Locale;
 /**
  * The current date in a pattern.
  */
-public class c_2 {
+public class DateUtil {
 
-    public static String a(String pattern) {
+    public static String currentDate(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
     }
 }

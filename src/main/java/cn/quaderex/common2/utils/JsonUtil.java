@@ -1,4 +1,4 @@
-package cn.quaderex.common2.c;
+package cn.quaderex.common2.utils;
 
 import android.text.TextUtils;
 
@@ -11,14 +11,14 @@ import java.util.Map;
 /**
  * JSON to a map and back.
  */
-public class g_2 {
+public class JsonUtil {
 
     private static final Gson GSON = new Gson();
 
     /**
      * Returns null for empty or malformed JSON.
      */
-    public static <K, V> Map<K, V> a(String json, Class<K> keyClass, Class<V> valueClass) {
+    public static <K, V> Map<K, V> toMap(String json, Class<K> keyClass, Class<V> valueClass) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -29,7 +29,7 @@ public class g_2 {
         }
     }
 
-    public static String b(Object object) {
+    public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 }
