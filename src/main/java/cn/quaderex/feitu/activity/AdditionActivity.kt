@@ -38,11 +38,11 @@ import cn.quaderex.listener.ConfirmListener
 import cn.quaderex.model.entity.AdditionInfoBean
 import cn.quaderex.qrcode.PermissionDialog
 import cn.quaderex.qrcode.permission.PermissionUtils
-import cn.quaderex.utils.crop.ImageCropper
 import cn.quaderex.view.PwdWeakDialog
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.example.administrator.feituapp.R
+import com.soundcloud.android.crop.Crop
 import com.tencent.mm.opensdk.utils.Log
 
 import kotlinx.android.synthetic.main.activity_addition.*
@@ -95,7 +95,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                 if (Build.VERSION.SDK_INT >= 33) {
                     val hasStorage = PermissionUtils.hasPermission(this@AdditionActivity, "android.permission.READ_MEDIA_IMAGES");
                     if (hasStorage) {
-                        ImageCropper.pickImage(this);
+                        Crop.pickImage(this);
                     }else{
                         //发现有权限未获取
                         val dialog1 = PermissionDialog(this)
@@ -108,7 +108,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                 }else{
                     val hasStorage = PermissionUtils.hasPermission(this@AdditionActivity, "android.permission.READ_EXTERNAL_STORAGE");
                     if (hasStorage) {
-                        ImageCropper.pickImage(this);
+                        Crop.pickImage(this);
                     }else{
                         //发现有权限未获取
                         val dialog1 = PermissionDialog(this)
@@ -337,7 +337,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             handleImageUri(data!!.data)
         } else if (requestCode == 101) {
             handleImageUri(cameraUri)
@@ -472,7 +472,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
         if (1000 == requestCode) {
             openCamera()
         } else if (1001 == requestCode) {
-            ImageCropper.pickImage(this);
+            Crop.pickImage(this);
         }
     }
 

@@ -29,11 +29,11 @@ import cn.quaderex.image.ImageLoader;
 import cn.quaderex.model.response.ApartmentResponse;
 import cn.quaderex.qrcode.PermissionDialog;
 import cn.quaderex.qrcode.permission.PermissionUtils;
-import cn.quaderex.utils.crop.ImageCropper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.feituapp.R;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,16 +60,16 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
 
 
     /**
-     * 9162 is handled as the gallery pick and 101 as the camera shot; both go to cropping, and a
-     * cancelled pick or shot is ignored. 6709 carries the crop and passes every result code on, so
-     * its error case can be shown.
+     * REQUEST_PICK is handled as the gallery pick and 101 as the camera shot; both go to cropping,
+     * and a cancelled pick or shot is ignored. REQUEST_CROP carries the crop and passes every
+     * result code on, so its error case can be shown.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             cropImage(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             try {
                 handleCropResult(resultCode, data);
             } catch (IOException e) {
@@ -124,7 +124,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
      * overwrites the last. handleCropResult decodes it right away. Avatars are cropped square.
      */
     private void cropImage(Uri sourceUri) {
-        ImageCropper imageCropper = ImageCropper.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped")));
+        Crop imageCropper = Crop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped")));
         imageCropper.asSquare();
         imageCropper.start(PersonPhotoActivity.this);
     }
@@ -141,24 +141,24 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
             takePicture();
 
         } else if (requestCode == 1001) {
-            ImageCropper.pickImage(this);
+            Crop.pickImage(this);
         }
     }
 
     /**
      * The loading dialog opens before decoding, and onAvatarUploaded dismisses it. Result codes
-     * other than OK and 404 do nothing.
+     * other than OK and RESULT_ERROR do nothing.
      */
     private void handleCropResult(int resultCode, Intent result) throws IOException {
         if (resultCode == RESULT_OK) {
             showLoadingDialog();
-            Uri resultUri = ImageCropper.getOutput(result);
+            Uri resultUri = Crop.getOutput(result);
             try (InputStream in = getContentResolver().openInputStream(resultUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 presenter.uploadAvatar(bitmap);
             }
-        } else if (resultCode == 404) {
-            showDialog(ImageCropper.getError(result).getMessage());
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            showDialog(Crop.getError(result).getMessage());
         }
     }
 
@@ -212,7 +212,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
                 if (which == 0) {
                     //相册
                     if (PermissionUtils.hasPermission(PersonPhotoActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                        ImageCropper.pickImage(PersonPhotoActivity.this);
+                        Crop.pickImage(PersonPhotoActivity.this);
                     } else {
                         // The first argument to setContent is the code onResult checks: 1 leads to
                         // the storage request, 2 to the camera request.

@@ -24,11 +24,12 @@ import cn.quaderex.feitu.user.RealEntity;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.qrcode.PermissionDialog;
 import cn.quaderex.qrcode.permission.PermissionUtils;
-import cn.quaderex.utils.crop.ImageCropper;
+
 import cn.quaderex.widget.LoadingDialog;
 import cn.quaderex.widget.SubmitProgressButton;
 
 import com.example.administrator.feituapp.R;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;
@@ -268,17 +269,17 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * 9162 is handled as the gallery pick and 1010 as the camera shot, and both go on to cropping.
-     * 6709 carries the crop and passes every result code on. The 179 check is reached only when no
-     * earlier branch matched; it relays 179 to this screen's caller and closes, ending the chain
-     * opened with request 179.
+     * REQUEST_PICK is handled as the gallery pick and 1010 as the camera shot, and both go on to
+     * cropping. REQUEST_CROP carries the crop and passes every result code on. The 179 check is
+     * reached only when no earlier branch matched; it relays 179 to this screen's caller and
+     * closes, ending the chain opened with request 179.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             cropImage(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             try {
                 handleCropResult(resultCode, data);
             } catch (IOException e) {
@@ -344,7 +345,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             takePicture();
 
         } else if (requestCode == 1001) {
-            ImageCropper.pickImage(this);
+            Crop.pickImage(this);
         }
     }
 
@@ -360,13 +361,13 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.setMessage(R.string.uploading);
             loadingDialog.show();
 
-            Uri resultUri = ImageCropper.getOutput(result);
+            Uri resultUri = Crop.getOutput(result);
             try (InputStream in = getContentResolver().openInputStream(resultUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 presenter.uploadIdCard(selectType, bitmap);
             }
-        } else if (resultCode == 404) {
-            showDialog(ImageCropper.getError(result).getMessage());
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            showDialog(Crop.getError(result).getMessage());
         }
     }
 
@@ -389,8 +390,8 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
      * "cropped" cache file that each crop overwrites.
      */
     private void cropImage(Uri sourceUri) {
-        ImageCropper imageCropper = ImageCropper.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped")));
-        imageCropper.withSize(800,600);
+        Crop imageCropper = Crop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped")));
+        imageCropper.withAspect(800, 600).withMaxSize(800, 600);
         imageCropper.start(RealNameTwoActivity.this);
     }
 
@@ -448,7 +449,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
                 if (which == 0) {
                     //相册
                     if (PermissionUtils.hasPermission(RealNameTwoActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                        ImageCropper.pickImage(RealNameTwoActivity.this);
+                        Crop.pickImage(RealNameTwoActivity.this);
                     } else {
                         // The first argument to setContent is the code onResult checks: 1 leads to
                         // the storage request, 2 to the camera request.
