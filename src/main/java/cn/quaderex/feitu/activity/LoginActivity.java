@@ -202,31 +202,31 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
     }
 
     private void initView() {
-        Button registerButton = (Button) findViewById(R.id.right_btn);
+        Button registerButton = findViewById(R.id.right_btn);
         registerButton.setText(R.string.register);
         registerButton.setOnClickListener(this);
         registerButton.setVisibility(View.VISIBLE);
-        userAgreementView = (TextView) findViewById(R.id.user_agreement);
-        LinearLayout layoutContent = (LinearLayout) findViewById(R.id.layout_content);
-        LinearLayout layoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
+        userAgreementView = findViewById(R.id.user_agreement);
+        LinearLayout layoutContent = findViewById(R.id.layout_content);
+        LinearLayout layoutBottom = findViewById(R.id.layout_bottom);
         LayoutKeyboardHelper.bindKeyboard(this, layoutContent, layoutBottom, 180);
         new KeyboardWatcher(findViewById(R.id.root_layout));
-        LinearLayout thirdLoginV = (LinearLayout) findViewById(R.id.thirdLoginV);
-        loginButton = (SubmitProgressButton) findViewById(R.id.spb_login);
-        smsLoginView = (LinearLayout) findViewById(R.id.sms_login);
-        forgotPasswordView = (TextView) findViewById(R.id.login_forgot_password);
-        TextView serverTV = (TextView) findViewById(R.id.service_tv);
-        agreementCheckBox = (CheckBox) findViewById(R.id.user_checkbox);
-        mobileEt = (CleanableEditText) findViewById(R.id.login_mobile_et);
+        LinearLayout thirdLoginV = findViewById(R.id.thirdLoginV);
+        loginButton = findViewById(R.id.spb_login);
+        smsLoginView = findViewById(R.id.sms_login);
+        forgotPasswordView = findViewById(R.id.login_forgot_password);
+        TextView serverTV = findViewById(R.id.service_tv);
+        agreementCheckBox = findViewById(R.id.user_checkbox);
+        mobileEt = findViewById(R.id.login_mobile_et);
         mobileEt.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(11)
         });
         mobileEt.setCallBack(this);
-        passwordEt = (CleanableEditText) findViewById(R.id.login_password_et);
+        passwordEt = findViewById(R.id.login_password_et);
         passwordEt.setCallBack(this);
         passwordEt.setPasswordState(true);
         findViewById(R.id.wx_login).setOnClickListener(this);
-        pwdImageView = (ImageView) findViewById(R.id.pwd_iv);
+        pwdImageView = findViewById(R.id.pwd_iv);
         pwdImageView.setOnClickListener(this);
         forgotPasswordView.setOnClickListener(this);
         smsLoginView.setOnClickListener(this);

@@ -93,7 +93,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_sms_layout);
-        contentLayout = (LinearLayout) findViewById(R.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
         context = this;
         initBackBtn();
         // initView must run before applyIntent and initTitleBar, because both of those use
@@ -305,7 +305,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     }
 
     private void initTitleBar() {
-        final TextView titleView = (TextView) findViewById(R.id.title_tv);
+        final TextView titleView = findViewById(R.id.title_tv);
         titleView.setVisibility(View.VISIBLE);
         // Type 14 labels the screen for binding a phone and type 5 for WeChat unbinding. Every
         // other type gets the SMS login labels.
@@ -322,22 +322,22 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     }
 
     private void initView() {
-        confirmButton = (Button) findViewById(R.id.login_confirm);
-        sendCodeButton = (TimerButton) findViewById(R.id.login_get_sms_code);
-        bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
+        confirmButton = findViewById(R.id.login_confirm);
+        sendCodeButton = findViewById(R.id.login_get_sms_code);
+        bottomLayout = findViewById(R.id.layout_bottom);
 
-        usernameEdit = (CleanableEditText) findViewById(R.id.login_username);
+        usernameEdit = findViewById(R.id.login_username);
         usernameEdit.setCallBack(this);
         // Phone input is capped at 11 characters. The code is capped at 6, the same length login()
         // requires.
         InputFilter[] filters1 = {new InputFilter.LengthFilter(11)};
         usernameEdit.setFilters(filters1);
 
-        verifyCodeEdit = (CleanableEditText) findViewById(R.id.login_verify_code);
+        verifyCodeEdit = findViewById(R.id.login_verify_code);
         verifyCodeEdit.setCallBack(this);
         InputFilter[] filters2 = {new InputFilter.LengthFilter(6)};
         verifyCodeEdit.setFilters(filters2);
-        serviceText = (TextView) findViewById(R.id.service_tv);
+        serviceText = findViewById(R.id.service_tv);
 
         SpannableString spanString = SpannableTextHelper.buildSpan(this, R.string.connect_service, R.string.connect_service_tv, "");
         serviceText.setText(spanString);
@@ -429,7 +429,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
 
     @Override
     public void initBackBtn() {
-        Button backBtn = (Button) findViewById(R.id.back_btn);
+        Button backBtn = findViewById(R.id.back_btn);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void initView() {
-        viewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
     }
 
 
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements MainView {
         //添加adapter
         HomePagerAdapter mHomeAapter = new HomePagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(mHomeAapter);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
 
         tabLayout.addTab(createTab(tabLayout.newTab(), R.string.tab_cloud_image, R.drawable.select_tab_cloud_image));
 

@@ -42,12 +42,12 @@ public class PatientInfoSettingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView = (TextView) findViewById(R.id.settTitleL);
-        sexCheckBox = (CheckBox) findViewById(R.id.set_sex);
-        ageCheckBox = (CheckBox) findViewById(R.id.set_age);
-        hospitalCheckBox = (CheckBox) findViewById(R.id.set_checkHospital);
-        patientNumCheckBox = (CheckBox) findViewById(R.id.set_patientnum);
-        checkNumCheckBox = (CheckBox) findViewById(R.id.set_checkNum);
+        titleView = findViewById(R.id.settTitleL);
+        sexCheckBox = findViewById(R.id.set_sex);
+        ageCheckBox = findViewById(R.id.set_age);
+        hospitalCheckBox = findViewById(R.id.set_checkHospital);
+        patientNumCheckBox = findViewById(R.id.set_patientnum);
+        checkNumCheckBox = findViewById(R.id.set_checkNum);
 
         findViewById(R.id.setting_shadeV).setOnClickListener(v -> dismiss());
         findViewById(R.id.setting_shadeV2).setOnClickListener(v -> dismiss());

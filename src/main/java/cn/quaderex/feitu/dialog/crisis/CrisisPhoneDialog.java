@@ -82,7 +82,7 @@ public class CrisisPhoneDialog extends Dialog {
         setContentView(R.layout.crisis_sendphone_dialog);
         super.onCreate(savedInstanceState);
 
-        phoneEdit = (EditText) findViewById(R.id.crisis_send_edit);
+        phoneEdit = findViewById(R.id.crisis_send_edit);
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

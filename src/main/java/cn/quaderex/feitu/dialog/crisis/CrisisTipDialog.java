@@ -29,7 +29,7 @@ public class CrisisTipDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.crisis_tip_dialog);
         super.onCreate(savedInstanceState);
-        titleText = (TextView) findViewById(R.id.crisis_tip_title);
+        titleText = findViewById(R.id.crisis_tip_title);
         findViewById(R.id.crisis_tip_sure).setOnClickListener(v -> {
             listener.onConfirm(true);
             dismiss();
