@@ -46,7 +46,6 @@ import cn.quaderex.feitu.view.RegisterDialog;
 import cn.quaderex.helper.KeyboardWatcher;
 import cn.quaderex.helper.ToastUtils;
 import cn.quaderex.utils.PhoneNumberUtils;
-import cn.quaderex.utils.PrivacyUtil;
 import cn.quaderex.view.CleanableEditCallback;
 import cn.quaderex.view.CleanableEditText;
 import cn.quaderex.view.ConfirmDialog;
@@ -242,8 +241,8 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
     }
 
     @Override
-    public void showDetails(String module, String type, String result) {
-        loginPresenter.handleDetails(result);
+    public void showDetails(String module, String errorMsg, String details) {
+        loginPresenter.handleDetails(details);
     }
 
     @Override
@@ -271,7 +270,7 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
     }
 
     @Override
-    public void showWarning(String module, String msg) {
+    public void showWarning(String module, String errorMsg) {
         dismissLoadingDialog();
         ConfirmDialog confirmDialog = new ConfirmDialog(LoginActivity.this, "使用第三方登录需要注册用户，是否前往注册 ", null, "取消");
         confirmDialog.setOnSelectListener(new ConfirmListener() {
@@ -304,20 +303,20 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
     }
 
     private void initPrivacyText() {
-        String sTartext2 = context.getString(R.string.splash_privacy_content2);
-        String sTartext3 = context.getString(R.string.splash_privacy_content3);
-        String privacy = "阅读并同意" + sTartext2 + sTartext3;
+        String agreementText = context.getString(R.string.splash_privacy_content2);
+        String privacyText = context.getString(R.string.splash_privacy_content3);
+        String privacy = "阅读并同意" + agreementText + privacyText;
         SpannableStringBuilder spannedString = new SpannableStringBuilder(privacy);
-        int fourColor = Color.WHITE;
-        spannedString.setSpan(new ForegroundColorSpan(fourColor), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int plainTextColor = Color.WHITE;
+        spannedString.setSpan(new ForegroundColorSpan(plainTextColor), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //用户协议
         spannedString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 openUserAgreement(2);
             }
-        }, 5, ("阅读并同意" + sTartext2).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannedString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.verify_blue)), 5, ("阅读并同意" + sTartext2).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 5, ("阅读并同意" + agreementText).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.verify_blue)), 5, ("阅读并同意" + agreementText).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         //隐私条款
@@ -326,14 +325,11 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
             public void onClick(View widget) {
                 openUserAgreement(3);
             }
-        }, ("阅读并同意" + sTartext2).length(), ("阅读并同意" + sTartext2 + sTartext3).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannedString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.verify_blue)), ("阅读并同意" + sTartext2).length(), ("阅读并同意" + sTartext2 + sTartext3).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, ("阅读并同意" + agreementText).length(), ("阅读并同意" + agreementText + privacyText).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.verify_blue)), ("阅读并同意" + agreementText).length(), ("阅读并同意" + agreementText + privacyText).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         userAgreementView.setMovementMethod(LinkMovementMethod.getInstance());
         userAgreementView.setText(spannedString);
-        String smsCode = null;
-        TextUtils.isEmpty(smsCode);
-        PrivacyUtil.apply(smsCode);
     }
 
     private void openUserAgreement(int webType) {
@@ -375,7 +371,7 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
     }
 
     @Override
-    public void showUserInfo(UserInfoBean user, String patJsonObject) {
+    public void showUserInfo(UserInfoBean user, String userJson) {
         if (loginType == 1) {
             if (!PhoneNumberUtils.isValidPassword(password)) {
                 loginButton.stopProgress();
@@ -419,8 +415,8 @@ public class LoginActivity extends BaseActivity implements PatientAuthView, Clea
         View view = activity.getWindow()
                 .peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -174,7 +174,7 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
     }
 
     @Override
-    public void showUserInfo(UserInfoBean user, String state) {
+    public void showUserInfo(UserInfoBean user, String userJson) {
         LoadingDialogUtil.dismiss();
         loginPresenter.handleUserInfo(user);
     }

@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity implements MainView {
         //菜单选项标题
         String title = getTabTitle(resId);
         View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
-        TextView tv_title = tabIndicator.findViewById(R.id.tab_title);
-        tv_title.setText(title);
+        TextView titleView = tabIndicator.findViewById(R.id.tab_title);
+        titleView.setText(title);
         Drawable drawable = null;
         // Context.getDrawable(int) needs API 21. Older versions use Resources.getDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements MainView {
         } else {
             drawable = getResources().getDrawable(img);
         }
-        tv_title.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         TabLayout.Tab newTab = tab.setCustomView(tabIndicator);
         return newTab;
     }
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements MainView {
         // A limit of 4 keeps all five pages alive, so swiping never destroys a fragment.
         viewPager.setOffscreenPageLimit(4);
         //添加adapter
-        HomePagerAdapter mHomeAapter = new HomePagerAdapter(getSupportFragmentManager(), fragments);
-        viewPager.setAdapter(mHomeAapter);
+        HomePagerAdapter homePagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), fragments);
+        viewPager.setAdapter(homePagerAdapter);
         tabLayout = findViewById(R.id.tablayout);
 
         tabLayout.addTab(createTab(tabLayout.newTab(), R.string.tab_cloud_image, R.drawable.select_tab_cloud_image));

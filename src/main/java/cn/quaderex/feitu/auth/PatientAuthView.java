@@ -9,14 +9,15 @@ import cn.quaderex.view.BaseView;
 public interface PatientAuthView extends BaseView {
     public Context getContext();
 
-    void showUserInfo(UserInfoBean user, String lastEmail);
+    void showUserInfo(UserInfoBean user, String userJson);
 
     /**
-     * Passes a down_time string along with the field and message, which showWarning does not take.
+     * Passes the result's details along with the module and message, which showWarning does not
+     * take.
      */
-    void showDetails(String filed, String errorMsg, String down_time);
+    void showDetails(String module, String errorMsg, String details);
 
-    void showWarning(String filed, String errorMsg);
+    void showWarning(String module, String errorMsg);
 
     void showAuthResult(TwoLevelAuthBaan result);
 }

@@ -13,9 +13,9 @@ import cn.quaderex.view.BaseView;
 public interface TwoLevelAuthView extends BaseView {
     public Context getContext();
 
-    void showUserInfo(UserInfoBean user, String lastEmail);
+    void showUserInfo(UserInfoBean user, String userJson);
 
-    void showError(String filed, String errorMsg);
+    void showError(String errorMsg, String code);
 
     void showAuthResult(TwoLevelAuthBaan result);
 

@@ -10,7 +10,7 @@ import cn.quaderex.common2.utils.DensityUtil;
 import cn.quaderex.utils.keyboard.KeyboardChangeListener;
 
 public class LayoutKeyboardHelper {
-    private static final String TAG = "e";
+    private static final String TAG = LayoutKeyboardHelper.class.getSimpleName();
 
     /**
      * This is static and is replaced on every bindKeyboard call, so only the most recent binding

@@ -19,7 +19,7 @@ public abstract class ErrorHandler {
 
     private static Application application;
 
-    private static String tag = "b";
+    private static final String TAG = ErrorHandler.class.getSimpleName();
 
     public ErrorHandler() {
     }
@@ -49,7 +49,7 @@ public abstract class ErrorHandler {
     }
 
     public static void showError(int errorCode) {
-        AppLog.log(tag, "buildError Result" + " errorCode " + errorCode);
+        AppLog.log(TAG, "buildError Result" + " errorCode " + errorCode);
         String error_message = "";
         switch (errorCode) {
             case 3:

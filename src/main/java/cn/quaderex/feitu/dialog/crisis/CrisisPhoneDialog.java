@@ -60,14 +60,14 @@ public class CrisisPhoneDialog extends Dialog {
                 }
             }
             // Rejoins the checked entries with commas, so "a;b" is passed on as "a,b".
-            StringBuilder phoneBuid = new StringBuilder();
+            StringBuilder phoneBuilder = new StringBuilder();
             for (int i = 0; i < phoneNums.size(); i++) {
-                phoneBuid.append(phoneNums.get(i));
+                phoneBuilder.append(phoneNums.get(i));
                 if (i != phoneNums.size() - 1) {
-                    phoneBuid.append(",");
+                    phoneBuilder.append(",");
                 }
             }
-            phones = phoneBuid.toString();
+            phones = phoneBuilder.toString();
             listener.onResult(true, phones);
         } else {
             // Any close other than a submit reports false with an empty string, and a listener
