@@ -83,7 +83,6 @@ public final class PinnedHttpClient {
                     throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
                 }
                 RSAPublicKey pubkey = (RSAPublicKey) x509Certificates[0].getPublicKey();
-                x509Certificates[0].toString();
                 String PUBLIC_KEY
                         = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100e61fe01508837a6d6375b3d3b58d15dc711751a676b282085c92b0da9c215534bcecd9e2152483da3a100196ff77d6f733fefbc00d1863ba8d5398f06901cc0783ffb7a421e5d51345824281ba6273a1030d4ab6bfdac12ad1fe79a602e063e1199c01e2fcf5bfd9f6c60de9fbd788d77f1bc29c373943a7c4014ba94577db8389dcc1fd9966b9fc9af118d382b34cc6b347f0ca7bb50066ebf298887bacfa611c0542fecd695439f52d241135bb1449f1228d16a0e95f233f3ee71547266ec0f34c045d04ef66d4163c3f0ea4a976027e46623af7d5eb3f4b44a01b9015ac77978a3be5c79d7ec2903d5e65948e21126fe96433209060ce825fb87cfd8a83af0203010001";
                 // 服务器证书的公钥必须与内置公钥一致

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,15 +60,6 @@ public class QrcodeActivity extends QrcBaseActivity
     private long decodeStartTime;
     private long decodeEndTime;
     private int scanRequestCode = 111;
-
-    public QrcodeActivity() {
-        new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
-                mediaPlayer.seekTo(0);
-            }
-        };
-    }
 
     //从相册选取图片
     private void pickImageFromAlbum() {

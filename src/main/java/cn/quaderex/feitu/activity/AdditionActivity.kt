@@ -43,7 +43,6 @@ import cn.quaderex.view.PwdWeakDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.example.administrator.feituapp.R
 import com.soundcloud.android.crop.Crop
-import com.tencent.mm.opensdk.utils.Log
 
 import kotlinx.android.synthetic.main.activity_addition.*
 
@@ -98,12 +97,12 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                         Crop.pickImage(this);
                     }else{
                         //发现有权限未获取
-                        val dialog1 = PermissionDialog(this)
-                        dialog1.setListener(this)
+                        val permissionDialog = PermissionDialog(this)
+                        permissionDialog.setListener(this)
                         // The first argument comes back as requestCode in onResult: 1 means the
                         // storage permission and 2 means the camera permission.
-                        dialog1.setContent(1, "相册存读取储权限使用说明：", "用于上传辅助资料需要开启相册读取存储权限", "是否允示例APP\n访问相册图片访问读取存储权限")
-                        dialog1.show()
+                        permissionDialog.setContent(1, "相册存读取储权限使用说明：", "用于上传辅助资料需要开启相册读取存储权限", "是否允示例APP\n访问相册图片访问读取存储权限")
+                        permissionDialog.show()
                     }
                 }else{
                     val hasStorage = PermissionUtils.hasPermission(this@AdditionActivity, "android.permission.READ_EXTERNAL_STORAGE");
@@ -111,10 +110,10 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                         Crop.pickImage(this);
                     }else{
                         //发现有权限未获取
-                        val dialog1 = PermissionDialog(this)
-                        dialog1.setListener(this)
-                        dialog1.setContent(1, "相册存读取储权限使用说明：", "用于上传辅助资料需要开启相册读取存储权限", "是否允示例APP\n访问相册图片访问读取存储权限")
-                        dialog1.show()
+                        val permissionDialog = PermissionDialog(this)
+                        permissionDialog.setListener(this)
+                        permissionDialog.setContent(1, "相册存读取储权限使用说明：", "用于上传辅助资料需要开启相册读取存储权限", "是否允示例APP\n访问相册图片访问读取存储权限")
+                        permissionDialog.show()
                     }
                 }
             } else if (which == 1) {
@@ -123,10 +122,10 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                     openCamera()
                 }else{
                     //发现有权限未获取
-                    val dialog1 = PermissionDialog(this)
-                    dialog1.setListener(this)
-                    dialog1.setContent(2, "相机权限使用说明：", "用于上传辅助材料需要开启相机权限", "是否允示例APP\n拍摄照片和录制视频的权限")
-                    dialog1.show()
+                    val permissionDialog = PermissionDialog(this)
+                    permissionDialog.setListener(this)
+                    permissionDialog.setContent(2, "相机权限使用说明：", "用于上传辅助材料需要开启相机权限", "是否允示例APP\n拍摄照片和录制视频的权限")
+                    permissionDialog.show()
                 }
             } else if (which == 2) {
                 dialog.dismiss()
@@ -343,7 +342,6 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
             handleImageUri(cameraUri)
             // The URI is cleared once it has been handled, so a later result cannot reuse it.
             cameraUri = null
-            Log.d("---333---", "--------4444---------")
         }
 
     }
@@ -429,14 +427,12 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
     private fun handleImageUri(uri: Uri?) {
         uri?.apply {
             try {
-                val compressedSize = compressImage(contentResolver, this, 1500, 1500, 75)
-                val originSize = compressedSize?.size?.div(1024)
-                val compressedData = originSize?.div(1024)
+                val compressedData = compressImage(contentResolver, this, 1500, 1500, 75)
                 val filepath = getRealPath(this@AdditionActivity, this)
                 // The file name is the last path segment. It is null when the real path cannot be
                 // resolved.
                 val fileName = filepath?.split("/")?.takeIf { it.isNotEmpty() }?.let { it[it.size - 1] }
-                if (compressedSize == null) {
+                if (compressedData == null) {
                     return
                 }
                 // The edit button stays hidden until updateSelection clears isPicked. This stops
@@ -454,7 +450,7 @@ class AdditionActivity : BaseActivity(), AdditionView, EasyPermissions.Permissio
                 additionListAdapter.notifyDataSetChanged()
                 // allList.clone() is a shallow copy. Later changes to allList do not reach the
                 // presenter, but the items themselves are shared.
-                presenter?.uploadImage(item, seriesEntity.hospitalCode, seriesEntity.studyUuid, compressedSize, fileName, allList.clone() as MutableList<AdditionItem>)
+                presenter?.uploadImage(item, seriesEntity.hospitalCode, seriesEntity.studyUuid, compressedData, fileName, allList.clone() as MutableList<AdditionItem>)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }

@@ -165,8 +165,7 @@ public class MainActivity extends BaseActivity implements MainView {
             drawable = getResources().getDrawable(img);
         }
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-        TabLayout.Tab newTab = tab.setCustomView(tabIndicator);
-        return newTab;
+        return tab.setCustomView(tabIndicator);
     }
 
     private void setupTabs() {
