@@ -121,7 +121,7 @@ public class FoundationTest extends AppTestBase {
 
     @Test
     public void apiAuthoritySavesReloadsAndLooksUp() throws Exception {
-        assertFalse(ApiAuthority.getDcDoctorPermission());
+        assertFalse(ApiAuthority.getQcDoctorPermission());
         UserInfoBean user = login("13800000001", "Abc12345");
         ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
         assertTrue(ApiAuthority.getFirstApiPermission(12));
@@ -142,10 +142,10 @@ public class FoundationTest extends AppTestBase {
         assertFalse(ApiAuthority.getFirstApiPermission(12));
         assertTrue(ApiAuthority.getFirstApiPermission(30));
 
-        assertFalse(ApiAuthority.getDcDoctorPermission());
+        assertFalse(ApiAuthority.getQcDoctorPermission());
         user.setQcDoctor(true);
         UserShared.saveUserInfo(AppController.getInstance(), user);
-        assertTrue(ApiAuthority.getDcDoctorPermission());
+        assertTrue(ApiAuthority.getQcDoctorPermission());
     }
 
     @Test

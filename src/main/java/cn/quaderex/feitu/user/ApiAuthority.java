@@ -39,13 +39,13 @@ public class ApiAuthority {
     /**
      * Returns false when no user info is stored, otherwise the user's qcDoctor flag.
      */
-    public static boolean getDcDoctorPermission() {
+    public static boolean getQcDoctorPermission() {
         UserInfoBean userInfo = UserShared.getUserInfo(AppController.getInstance());
-        boolean dcDoctor = userInfo != null;
-        if (dcDoctor) {
+        boolean hasUser = userInfo != null;
+        if (hasUser) {
             return userInfo.isQcDoctor();
         } else {
-            return dcDoctor;
+            return hasUser;
         }
     }
 
@@ -131,16 +131,16 @@ public class ApiAuthority {
             for (UserInfoBean.AuthorizeFuncsBean authorizeFunc : authorizeFuncs) {
                 List<UserInfoBean.AuthorizeFuncsBean.ApiRsForFuncBean> apis = authorizeFunc.getApiRsForFunc();
 
-                int funcLevel = authorizeFunc.getFuncID();
+                int firstFuncId = authorizeFunc.getFuncID();
 
-                // funcLevel holds getFuncID() and funcType holds getFuncId(). These are two
+                // firstFuncId holds getFuncID() and testFuncId holds getFuncId(). These are two
                 // separate fields whose names differ only in case, and they fill the first-level
                 // map and the test map respectively.
-                int funcType = authorizeFunc.getFuncId();
+                int testFuncId = authorizeFunc.getFuncId();
 
-                sFirstApiAuthority.put(String.valueOf(funcLevel), true);
+                sFirstApiAuthority.put(String.valueOf(firstFuncId), true);
 
-                sTestApiAuthority.put(String.valueOf(funcType), true);
+                sTestApiAuthority.put(String.valueOf(testFuncId), true);
 
                 if (apis != null) {
                     for (UserInfoBean.AuthorizeFuncsBean.ApiRsForFuncBean api : apis) {

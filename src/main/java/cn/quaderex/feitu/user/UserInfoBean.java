@@ -99,7 +99,7 @@ public class UserInfoBean implements Serializable {
     private int age;
     private int wechatBind;
     /**
-     * ApiAuthority.getDcDoctorPermission returns this flag for the stored user.
+     * ApiAuthority.getQcDoctorPermission returns this flag for the stored user.
      */
     private boolean qcDoctor;
 
