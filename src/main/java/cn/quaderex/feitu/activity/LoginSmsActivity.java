@@ -330,13 +330,13 @@ public class LoginSmsActivity extends BaseActivity implements TwoLevelAuthView, 
         usernameEdit.setCallBack(this);
         // Phone input is capped at 11 characters. The code is capped at 6, the same length login()
         // requires.
-        InputFilter[] filters1 = {new InputFilter.LengthFilter(11)};
-        usernameEdit.setFilters(filters1);
+        InputFilter[] phoneFilters = {new InputFilter.LengthFilter(11)};
+        usernameEdit.setFilters(phoneFilters);
 
         verifyCodeEdit = findViewById(R.id.login_verify_code);
         verifyCodeEdit.setCallBack(this);
-        InputFilter[] filters2 = {new InputFilter.LengthFilter(6)};
-        verifyCodeEdit.setFilters(filters2);
+        InputFilter[] codeFilters = {new InputFilter.LengthFilter(6)};
+        verifyCodeEdit.setFilters(codeFilters);
         serviceText = findViewById(R.id.service_tv);
 
         SpannableString spanString = SpannableTextHelper.buildSpan(this, R.string.connect_service, R.string.connect_service_tv, "");
